@@ -47,7 +47,7 @@ import nc.monitor.servlet.URLCommuniatcor;
     ServerEnv.getInstance().loadProp(); 
 	refreshLocal();
 	if(ServerEnv.getInstance().isServiceCenter())
-	refreshRemote();
+	refreshRemote(content);
 	
 	}
 	
@@ -58,7 +58,7 @@ import nc.monitor.servlet.URLCommuniatcor;
 		
 	}
 
-	private void refreshRemote(){
+	private void refreshRemote(String content){
 	  ServiceRegister sg = (ServiceRegister)ServiceHolder.getInstance().getServer("serviceregister"); 
 	  String[] remotes = sg.getRemoteHost() ;
 	  if(Toolkit.isEmpty(remotes))
@@ -68,7 +68,7 @@ import nc.monitor.servlet.URLCommuniatcor;
 		   request.setMethodName("updateCfgFile") ;
 		   request.setServiceName("config") ;
 		   request.setParametertypes(new Class[]{String.class}) ;
-		   request.setParameter(new Object[1]) ;
+		   request.setParameter(new Object[]{content}) ;
 		   request.setServer2Server(true);
 		   String url = new StringBuilder().append("http://").append(remotes[i]).append("/remotecall").toString() ;
 		   URLCommuniatcor.remoteCall(request,url) ;

@@ -89,7 +89,7 @@ public class QueryThreadManager {
 	public  File  getDir(){
 		return resDir;
 	}
-	public void recordRes(HashVO[] vos){
+	public synchronized void recordRes(HashVO[] vos){
 		if(Toolkit.isEmpty(vos))return;
 		for(int i=0;i<vos.length;i++){
 			addToList(vos[i]);

@@ -32,10 +32,10 @@ abstract class BaseMonitor extends Thread {
           if (logger == null) {
               logger = Logger.getLogger(ServerEnv.getHostName() + getMonitorObj());
               if (!(new File("./logs/cpu")).exists()) {
-                  (new File("./logs/cpu")).mkdir();
+                  (new File("./logs/cpu")).mkdirs();
               }
               if (!(new File("./logs/memory")).exists()) {
-                  (new File("./logs/memory")).mkdir();
+                  (new File("./logs/memory")).mkdirs();
               }
               FileHandler h1 = new FileHandler("./logs/" + getMonitorObj() + "/" + getMonitorObj() + "-" + ServerEnv.getHostName() + ".log", LOGFILESIZE, LOGFILECOUNT, true);
               h1.setFormatter(new LogXmlFormater());

@@ -44,7 +44,7 @@ public class CPUMonitor extends BaseMonitor implements IServer ,ISnapShot{
     		  checkTimes=0;
     	  }
     	  hasEvent=false;
-    	  if (checkTimes == maxCheckTimes) {
+    	  if (checkTimes >= maxCheckTimes) {
               sendMsg("[WARNING]cpu at server " + ServerEnv.getHostName()
                       + " is busy!");
               checkTimes = 0;

@@ -38,18 +38,17 @@ public class CPUUNIX extends CmdMonitor implements IMonitorCPU{
 		  execmd();
 	  }
 		 /**
-		  * Each value is parsed with Integer.valueOf, so a decimal or non-numeric cell throws
-		  * NumberFormatException here.
+		  * Each value is parsed as a decimal, since Linux mpstat prints "0.50", and cut to an int.
 		  */
 		 public boolean next(){
 			  if(!super.next()){
 				  return false;
 			  }
 			  cpuid=getValueByFld(CPUMonitor.CPUIDSTR).toString();
-			  user=Integer.valueOf(getValueByFld(CPUMonitor.USERSTR).toString()).intValue();
-			  sys=Integer.valueOf(getValueByFld(CPUMonitor.SYSSTR).toString()).intValue();
-			  wait=Integer.valueOf(getValueByFld(CPUMonitor.WAITSTR).toString()).intValue();
-			  idle=Integer.valueOf(getValueByFld(CPUMonitor.IDLESTR).toString()).intValue();
+			  user=(int)Double.parseDouble(getValueByFld(CPUMonitor.USERSTR).toString());
+			  sys=(int)Double.parseDouble(getValueByFld(CPUMonitor.SYSSTR).toString());
+			  wait=(int)Double.parseDouble(getValueByFld(CPUMonitor.WAITSTR).toString());
+			  idle=(int)Double.parseDouble(getValueByFld(CPUMonitor.IDLESTR).toString());
 			  return true; 
 		  }
 		public void setFlds(String[] flds) {

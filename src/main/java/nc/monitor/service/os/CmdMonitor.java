@@ -28,7 +28,7 @@ abstract class CmdMonitor {
       input = new LineNumberReader(ir);
 
       int i=0;
-      while((curline==null||curline.indexOf(getIdFiled())<0)
+      while((curline==null||curline.toLowerCase().indexOf(getIdFiled().toLowerCase())<0)
               ||curline==null){
     	 if(i==MAXLINESEARCHNUM){
     		 throw new Exception("监控命令错误或者字段配置有误!请检查montior.properties.");

@@ -99,7 +99,7 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
 
 	/**
 	 * Buttons are matched by their display name. Unmatched names are passed to the current stat's
-	 * handler, so a current stat must exist for them.
+	 * handler, unless that is this handler, so a current stat must exist for them.
 	 */
 	public void buttonClicked(ButtonEvent be) {
 
@@ -145,6 +145,10 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
 			return ;
 		}
 		
+		// Stops forwarding when this handler is the current one, as doRowSelected does.
+		if(StatContext.getInstance().getCurStat().getEventHandler()==this){
+			return ;
+		}
 		StatContext.getInstance().getCurStat().getEventHandler().buttonClicked(be) ;
 	}
 	
@@ -345,7 +349,8 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
 	}
 	
 	/**
-	 * "保存图片" is handled here, and every other command goes to the current stat's handler.
+	 * "保存图片" is handled here, and every other command goes to the current stat's handler,
+	 * unless that is this handler.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if(e.getActionCommand().equals("保存图片")){
@@ -354,6 +359,9 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
 			return ;
 		}
 		
+		if(StatContext.getInstance().getCurStat().getEventHandler()==this){
+			return ;
+		}
 		StatContext.getInstance().getCurStat().getEventHandler().actionPerformed(e) ;
 	}
 

@@ -21,13 +21,16 @@ public class Refresher extends Thread{
 	}
 
 	/**
-	 * Refreshes first, then sleeps for interval seconds. Exceptions are dropped, and setRun(false)
-	 * ends the loop once the current pass finishes.
+	 * Refreshes first, then sleeps for interval seconds, also after a failed refresh. Exceptions
+	 * are dropped, and setRun(false) ends the loop once the current pass finishes.
 	 */
 	public void run(){
 		while(isRun){
 			try {
 				obj.doRefresh();
+			} catch (Exception e) {
+			}
+			try {
 				Thread.sleep(interval * 1000);
 			} catch (Exception e) {
 			}

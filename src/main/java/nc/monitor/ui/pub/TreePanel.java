@@ -68,7 +68,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener, MouseLis
 
 	private JTree getJTree(){
 		if (UITree == null) {
-			UITree = new JTree();
+			UITree = new JTree(createTreeModel());
 			UITree.setCellRenderer(new DefTreeCellRender());
 		}
 		return UITree;
@@ -99,7 +99,7 @@ public class TreePanel extends JPanel implements TreeSelectionListener, MouseLis
 	public void  refreshModel()
 	{
 		DefaultTreeModel  model = (DefaultTreeModel) getJTree().getModel();
-		if(model==null&&!(model.getRoot() instanceof ExTreeNode)){
+		if(model==null||!(model.getRoot() instanceof ExTreeNode)){
 			ExTreeNode root= new ExTreeNode("监控域","监控域",null);
 		    model = new DefaultTreeModel(root);
 		}
@@ -241,6 +241,8 @@ public class TreePanel extends JPanel implements TreeSelectionListener, MouseLis
 					ExTreeNode nodeService = null;
 					ExTreeNode nodeResource = null;
 					for (int i = 0; i < resoureTypes.length; i++) {
+						// A service missing from the client plug-in file has no type node.
+						if (resoureTypes[i] == null) continue;
 						nodeService = new ExTreeNode(resoureTypes[i].getName(), resoureTypes[i].getName(), null);
 						//取得domain级别配置
 						nodeService.setDomain(domainNode.getDomain());

@@ -378,9 +378,9 @@ public class XMLPersistence {
 			StringTokenizer st1 = new StringTokenizer(item, "|");
 			if(st1.hasMoreTokens()){
 				temp = new SnapShotItem();
-				temp.setServices(st1.nextToken());
+				temp.setService(st1.nextToken());
 				if(st1.hasMoreTokens()){
-					temp.setScopes(st1.nextToken());
+					temp.setScope(st1.nextToken());
 				}
 				al.add(temp);
 			}
