@@ -38,7 +38,12 @@ public class TestEnv {
 	public static void copy(Path from, Path to) throws Exception {
 		try (Stream<Path> s = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
-				Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
 			}
 		}
 	}
@@ -112,5 +117,67 @@ public class TestEnv {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits for a showing window of the class, fills its text fields in their order and clicks the
+	 * button with this text.
+	 */
+	public static Thread fillWhenShown(final Class<?> windowClass, final String button, final String... texts) {
+		Thread t = new Thread() {
+			public void run() {
+				for (int i = 0; i < 300; i++) {
+					for (Window w : Window.getWindows()) {
+						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, button) : null;
+						if (b != null) {
+							java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
+							textFields(w, fields);
+							for (int j = 0; j < texts.length; j++) {
+								fields.get(j).setText(texts[j]);
+							}
+							SwingUtilities.invokeLater(b::doClick);
+							return;
+						}
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	private static void textFields(Container c, java.util.List<javax.swing.text.JTextComponent> fields) {
+		for (Component comp : c.getComponents()) {
+			if (comp instanceof javax.swing.JTextField) {
+				fields.add((javax.swing.text.JTextComponent) comp);
+			} else if (comp instanceof Container) {
+				textFields((Container) comp, fields);
+			}
+		}
+	}
+
+	/**
+	 * Starts the monitor server as the README does, in its own working directory that holds its
+	 * conf/, and waits until it answers on the port.
+	 */
+	public static Process startServer(File dir, int port) throws Exception {
+		Process p = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "-cp",
+				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+				"nc.monitor.servlet.MonitorServer").directory(dir).redirectErrorStream(true)
+				.redirectOutput(new File(dir, "server.log")).start();
+		for (int i = 0; i < 100; i++) {
+			try (java.net.Socket s = new java.net.Socket("localhost", port)) {
+				return p;
+			} catch (Exception e) {
+				Thread.sleep(200);
+			}
+		}
+		return p;
 	}
 }
