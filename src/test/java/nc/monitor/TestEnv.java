@@ -180,4 +180,33 @@ public class TestEnv {
 		}
 		return p;
 	}
+
+	/**
+	 * Reads and closes every message box that shows from now on; answers OK to a question.
+	 */
+	public static java.util.List<String> dismissMessages() {
+		final java.util.List<String> messages = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Thread t = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof javax.swing.JDialog
+							&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
+						javax.swing.JOptionPane p = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane()
+								.getComponent(0);
+						messages.add(String.valueOf(p.getMessage()));
+						p.setValue(javax.swing.JOptionPane.OK_OPTION);
+						w.setVisible(false);
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return messages;
+	}
 }

@@ -469,6 +469,8 @@ public class ItemChooserPanel extends JPanel implements java.util.Observer {
 			this.add(getAllRToL(), getAllRToL().getName());
 			this.add(getRScroll(), getRScroll().getName());
 			this.add(getRLabel(), getRLabel().getName());
+			this.add(getUp(), getUp().getName());
+			this.add(getDown(), getDown().getName());
 			// Listeners are attached after all buttons exist. Calling it earlier would still work,
 			// because the getters create buttons on demand.
 			initConnections();

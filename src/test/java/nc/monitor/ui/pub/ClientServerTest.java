@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import nc.monitor.TestEnv;
@@ -42,7 +39,7 @@ public class ClientServerTest {
 
 	static MainFrame mf;
 
-	static List<String> messages = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	static List<String> messages;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -51,27 +48,7 @@ public class ClientServerTest {
 		TestEnv.delete(dir.toPath());
 		TestEnv.copy(new File(work, "conf").toPath(), new File(dir, "conf").toPath());
 		server = TestEnv.startServer(dir, 9999);
-		// message boxes are read and closed
-		Thread t = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && w instanceof JDialog
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						JOptionPane p = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-						messages.add(String.valueOf(p.getMessage()));
-						p.setValue(JOptionPane.OK_OPTION);
-						w.setVisible(false);
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		messages = TestEnv.dismissMessages();
 	}
 
 	@AfterClass
