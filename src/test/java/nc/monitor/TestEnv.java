@@ -130,8 +130,7 @@ public class TestEnv {
 					for (Window w : Window.getWindows()) {
 						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, button) : null;
 						if (b != null) {
-							java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
-							textFields(w, fields);
+							java.util.List<javax.swing.text.JTextComponent> fields = textFields(w);
 							for (int j = 0; j < texts.length; j++) {
 								fields.get(j).setText(texts[j]);
 							}
@@ -152,14 +151,17 @@ public class TestEnv {
 		return t;
 	}
 
-	private static void textFields(Container c, java.util.List<javax.swing.text.JTextComponent> fields) {
+	/** The text fields below the container, in their order. */
+	public static java.util.List<javax.swing.text.JTextComponent> textFields(Container c) {
+		java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
 		for (Component comp : c.getComponents()) {
 			if (comp instanceof javax.swing.JTextField) {
 				fields.add((javax.swing.text.JTextComponent) comp);
 			} else if (comp instanceof Container) {
-				textFields((Container) comp, fields);
+				fields.addAll(textFields((Container) comp));
 			}
 		}
+		return fields;
 	}
 
 	/**
@@ -208,5 +210,53 @@ public class TestEnv {
 		t.setDaemon(true);
 		t.start();
 		return messages;
+	}
+
+	/**
+	 * The client as MainFrame.main starts it, adding the domain "test" of the server on this port.
+	 */
+	public static nc.monitor.ui.pub.MainFrame openClient(String port) {
+		fillWhenShown(nc.monitor.ui.pub.MonitorDomainCfgDlg.class, "确定", "localhost", port, "admin", "admin", "test");
+		nc.monitor.ui.pub.StatContext.getInstance().refreshStat(new nc.monitor.ui.pub.Stat());
+		nc.monitor.ui.pub.MainFrame mf = new nc.monitor.ui.pub.MainFrame();
+		mf.setVisible(true);
+		return mf;
+	}
+
+	/** The first resource leaf under the service type of this name, in the first domain. */
+	public static nc.monitor.pub.ExTreeNode leaf(nc.monitor.ui.pub.MainFrame mf, String type) {
+		javax.swing.tree.TreeNode domain = ((javax.swing.tree.TreeNode) mf.getTree().getTreeUI().getModel().getRoot())
+				.getChildAt(0);
+		for (int i = 0; i < domain.getChildCount(); i++) {
+			if (type.equals(((nc.monitor.pub.ExTreeNode) domain.getChildAt(i)).getNodeName())) {
+				return (nc.monitor.pub.ExTreeNode) domain.getChildAt(i).getChildAt(0);
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the current tab's table. */
+	public static nc.monitor.pub.HashVO[] rows() {
+		return ((nc.monitor.ui.pub.HashVOTableModel) nc.monitor.ui.pub.StatContext.getInstance().getWorkPane()
+				.getTable().getJTable().getModel()).getData();
+	}
+
+	/**
+	 * The client started with -Ddev=true, with the domain "test" of the server on this port loaded
+	 * as the tree loads it, and the view of the service's first resource opened as a double click
+	 * opens it.
+	 */
+	public static void openView(String port, String service) throws Exception {
+		System.setProperty("dev", "true");
+		nc.monitor.ui.pub.StatContext.getInstance().refreshStat(new nc.monitor.ui.pub.Stat());
+		new nc.monitor.ui.pub.MainFrame().setVisible(true);
+		nc.monitor.ui.pub.ResourceManager.getInstance().loadResource(domain(port, "admin", "admin"));
+		final nc.monitor.service.center.ServiceResource r = nc.monitor.ui.pub.ResourceManager.getInstance()
+				.getResourceBysService("test", service)[0];
+		SwingUtilities.invokeAndWait(() -> {
+			nc.monitor.ui.pub.Stat stat = new nc.monitor.ui.pub.Stat();
+			stat.setResource(r);
+			stat.getEventHandler().setServiceResource("test", r, stat.getController());
+		});
 	}
 }

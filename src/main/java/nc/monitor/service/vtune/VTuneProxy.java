@@ -109,7 +109,7 @@ public class VTuneProxy implements IServer {
 		for (int i = 0; i < files.length; i++) {
 
 			if (files[i].isDirectory()
-					&& files[i].getName().indexOf("lck") > -1) {
+					|| files[i].getName().indexOf("lck") > -1) {
 				continue;
 			}
 			if (files[i].getName().indexOf("index.log") < 0) {

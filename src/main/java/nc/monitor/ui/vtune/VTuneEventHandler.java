@@ -15,6 +15,7 @@ import nc.monitor.servlet.RequestInfo;
 import nc.monitor.servlet.URLCommuniatcor;
 import nc.monitor.ui.pub.ComponentCreator;
 import nc.monitor.ui.pub.DefaultEventHandler;
+import nc.monitor.ui.pub.ExceptionHandler;
 import nc.monitor.ui.pub.HashVOTableModel;
 import nc.monitor.ui.pub.IClientController;
 import nc.monitor.ui.pub.ResourceManager;
@@ -165,7 +166,7 @@ public class VTuneEventHandler extends DefaultEventHandler {
 		try {
 			Desktop.getDesktop().open(tempfile);
 		} catch (Exception e) {
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		}
 	}
 	

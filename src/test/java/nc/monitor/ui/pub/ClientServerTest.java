@@ -102,20 +102,10 @@ public class ClientServerTest {
 		assertEquals(List.of("配置", "工具", "自动刷新设置", "刷新", "清空", "退出"), buttons());
 	}
 
-	static ExTreeNode leaf(String type) {
-		ExTreeNode domain = (ExTreeNode) ((ExTreeNode) mf.getTree().getTreeUI().getModel().getRoot()).getChildAt(0);
-		for (int i = 0; i < domain.getChildCount(); i++) {
-			if (type.equals(((ExTreeNode) domain.getChildAt(i)).getNodeName())) {
-				return (ExTreeNode) domain.getChildAt(i).getChildAt(0);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void c_securityViewSetsTheAdministrator() throws Exception {
 		TestEnv.fillWhenShown(SecuritySetDlg.class, "确 定", "admin2", "pw2", "pw2");
-		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(leaf("安全")));
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "安全")));
 		assertTrue(messages.contains("密码设置成功!"));
 		RequestInfo r = TestEnv.request(null, "securitycheck", "checkPassword", new Class[] { String.class,
 				String.class }, new Object[] { "admin2", "pw2" });
