@@ -26,7 +26,7 @@ public class TestEnv {
 
 	public static File prepare() throws Exception {
 		File work = new File(System.getProperty("user.dir"));
-		for (String name : new String[] { "conf", "logs", "logdb", "temp", "patch", "patchlog" }) {
+		for (String name : new String[] { "conf", "logs", "logdb", "temp", "patch", "patchlog", "vtune" }) {
 			delete(new File(work, name).toPath());
 		}
 		copy(new File(BASE, "conf").toPath(), new File(work, "conf").toPath());
