@@ -26,11 +26,16 @@ public class TestEnv {
 
 	public static File prepare() throws Exception {
 		File work = new File(System.getProperty("user.dir"));
-		for (String name : new String[] { "conf", "logs", "logdb", "temp", "patch", "patchlog", "vtune" }) {
+		for (String name : new String[] { "conf", "logs", "logdb", "temp", "patch", "patchlog", "vtune", "nchome" }) {
 			delete(new File(work, name).toPath());
 		}
 		copy(new File(BASE, "conf").toPath(), new File(work, "conf").toPath());
 		new File(work, "conf/clientdomain.xml").delete();
+		// the NC installation stand-in, copied, at its absolute path
+		File home = new File(work, "nchome");
+		copy(new File(BASE, "stubs/nchome").toPath(), home.toPath());
+		Path prop = new File(work, "conf/monitor.properties").toPath();
+		Files.writeString(prop, Files.readString(prop).replace("stubs/nchome", home.getPath()));
 		IConfigConst.init();
 		return work;
 	}
@@ -220,6 +225,15 @@ public class TestEnv {
 		nc.monitor.ui.pub.StatContext.getInstance().refreshStat(new nc.monitor.ui.pub.Stat());
 		nc.monitor.ui.pub.MainFrame mf = new nc.monitor.ui.pub.MainFrame();
 		mf.setVisible(true);
+		// the tree is filled by a worker thread
+		javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) mf.getTree().getTreeUI().getModel().getRoot();
+		for (int i = 0; i < 100 && (root.getChildCount() == 0 || root.getChildAt(0).getChildCount() == 0); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+			}
+			root = (javax.swing.tree.TreeNode) mf.getTree().getTreeUI().getModel().getRoot();
+		}
 		return mf;
 	}
 

@@ -42,11 +42,11 @@ public class ServiceHolder {
 		}
 	}
 
-	public IServer getServer(String serviceName) {
+	public synchronized IServer getServer(String serviceName) {
 		return servers.get(serviceName);
 	}
 
-	public IServer[] getServers() {
+	public synchronized IServer[] getServers() {
 		Collection<IServer> all = servers.values();
 		return all.toArray(new IServer[all.size()]);
 	}

@@ -14,10 +14,12 @@ public class ServiceRegister implements IServer {
 
 	private List<String> remoteHosts = new ArrayList<String>();
 
+	private List<ServiceResource> localResources = null;
+
 	public void startServer() {
 		new Thread() {
 			public void run() {
-				// 各服务取一次资源，此后监控线程才有自己的资源
+				// 各服务启动后取一次资源(取服务时等待全部服务启动)，此后监控线程才有自己的资源
 				getAllResources();
 				if (!ServerEnv.getInstance().isServiceCenter()) {
 					registerToCenter();
@@ -70,18 +72,28 @@ public class ServiceRegister implements IServer {
 	}
 
 	/**
+	 * 本机已启动服务的资源，启动时取一次(有的服务要等进程监控初始化)
+	 */
+	private synchronized List<ServiceResource> getLocalResources() {
+		if (localResources == null) {
+			localResources = new ArrayList<ServiceResource>();
+			ServiceDesc[] descs = ServerEnv.getInstance().getConfig().getServiceDescs();
+			for (int i = 0; descs != null && i < descs.length; i++) {
+				IServer server = ServiceHolder.getInstance().getServer(descs[i].getServiceName());
+				ServiceResource[] res = server == null || server == this ? null : server.getServerResouce(descs[i]);
+				for (int j = 0; res != null && j < res.length; j++) {
+					localResources.add(res[j]);
+				}
+			}
+		}
+		return localResources;
+	}
+
+	/**
 	 * 本机已启动服务的资源；服务中心还包括各代理的资源
 	 */
 	public ServiceResource[] getAllResources() {
-		List<ServiceResource> all = new ArrayList<ServiceResource>();
-		ServiceDesc[] descs = ServerEnv.getInstance().getConfig().getServiceDescs();
-		for (int i = 0; descs != null && i < descs.length; i++) {
-			IServer server = ServiceHolder.getInstance().getServer(descs[i].getServiceName());
-			ServiceResource[] res = server == null || server == this ? null : server.getServerResouce(descs[i]);
-			for (int j = 0; res != null && j < res.length; j++) {
-				all.add(res[j]);
-			}
-		}
+		List<ServiceResource> all = new ArrayList<ServiceResource>(getLocalResources());
 		if (ServerEnv.getInstance().isServiceCenter()) {
 			String[] remotes = getRemoteHost();
 			for (int i = 0; i < remotes.length; i++) {

@@ -6,9 +6,10 @@ import nc.monitor.pub.HashVO;
 import nc.monitor.pub.Toolkit;
 import nc.monitor.pub.Xml2HashVO;
 import nc.monitor.service.center.ServerEnv;
+import nc.monitor.service.center.Socket;
 
 /**
- * 进程监控的环境：从NC安装目录的ncservers.xml读入一次中间件服务器(server)和数据源(datasource)
+ * 进程监控的环境：从NC安装目录的ncservers.xml读入一次中间件服务器(server)、数据源(datasource)和Web服务器(webserver)
  */
 public class MonitorEnv {
 
@@ -20,6 +21,8 @@ public class MonitorEnv {
 
 	private HashVO[] dataSources = new HashVO[0];
 
+	private Socket webServer = null;
+
 	public static synchronized MonitorEnv getInstance() {
 		if (instance == null) {
 			instance = new MonitorEnv();
@@ -30,7 +33,8 @@ public class MonitorEnv {
 
 	private void init() {
 		try {
-			String file = ServerEnv.getInstance().getProperty("NC_HOME") + File.separator + "ncservers.xml";
+			String home = new File(ServerEnv.getInstance().getProperty("NC_HOME")).getCanonicalPath();
+			String file = home + File.separator + "ncservers.xml";
 			HashVO[] vos = Xml2HashVO.convertToVO(file, "server");
 			servers = new MwServerInfo[vos.length];
 			for (int i = 0; i < vos.length; i++) {
@@ -42,6 +46,11 @@ public class MonitorEnv {
 				servers[i].setWAS(vos[i].getBooleanValue("was"));
 			}
 			dataSources = Xml2HashVO.convertToVO(file, "datasource");
+			for (int i = 0; i < dataSources.length; i++) {
+				dataSources[i].setAttributeValue("url", dataSources[i].getStringValue("url").replace("{NC_HOME}", home));
+			}
+			HashVO[] web = Xml2HashVO.convertToVO(file, "webserver");
+			webServer = web.length == 0 ? null : new Socket(web[0].getStringValue("host"), web[0].getStringValue("port"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,6 +79,13 @@ public class MonitorEnv {
 	 */
 	public HashVO[] getDataSources() {
 		return dataSources;
+	}
+
+	/**
+	 * Web服务器，没有时为null
+	 */
+	public Socket getWebServer() {
+		return webServer;
 	}
 
 	/**

@@ -83,7 +83,11 @@ public class DBConfig   {
 					value="";
 					continue;
 				}
-				value=value+line;
+				value=value+" "+line;
+			}
+			if(fld!=null)
+			{
+				voSql.setAttributeValue(fld, value);
 			}
 			br.close();
 		} catch (Exception ex) {

@@ -299,7 +299,7 @@ public class ProcessMonitorEventHandler extends DefaultEventHandler {
 		// The y-axis ceiling is fixed at 30 sessions for every data source.
 		model.setMaxValue(30.0F);// 最大连接数30
 		model.setTitle(title);
-		model.setColor("ActiveSessions", Color.red);
+		model.setColor("DBActiveSessions", Color.red);
 
 		return model;
 	}

@@ -168,6 +168,8 @@ public class ResourceManager {
 	 */
 	public void loadResource(Domain d){
 		final Domain domain = d;
+		// Registered before the call, so a caller that stops waiting still finds the domain.
+		hDomain.put(domain.getName(), domain);
 		Thread t = new Thread() {
 
 			public void run() {
@@ -187,8 +189,7 @@ public class ResourceManager {
 					ServiceResource[] resources = (ServiceResource[]) obj;
 					ResourceManager.this.setResources(domainName, resources);
 				}
-				// The domain is registered and the tree refreshed even if no resources came back.
-				ResourceManager.this.hDomain.put(domainName, domain);
+				// The tree is refreshed even if no resources came back.
 				StatContext.getInstance().getTreePanel().refreshTree(domainName);
 			}
 		};

@@ -350,6 +350,10 @@ public class DeployPanel extends JPanel implements GraphSelectionListener, KeyLi
 	}
 
 	public void valueChanged(GraphSelectionEvent e) {
+		// The editing actions are not built for this view, so there is nothing to enable.
+		if (group == null) {
+			return;
+		}
 		group.setEnabled(graph.getSelectionCount() > 1);
 		boolean selected = !graph.isSelectionEmpty();
 		ungroup.setEnabled(selected);
@@ -376,7 +380,7 @@ public class DeployPanel extends JPanel implements GraphSelectionListener, KeyLi
 	public void keyPressed(KeyEvent e) {
 		Action a = null;
 		if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-			if (!graph.isSelectionEmpty()) {
+			if (!graph.isSelectionEmpty() && remove != null) {
 				remove.actionPerformed(null);
 			}
 		}

@@ -1,0 +1,163 @@
+package nc.monitor.ui.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import nc.monitor.TestEnv;
+import nc.monitor.pub.ExTreeNode;
+import nc.monitor.pub.HashVO;
+import nc.monitor.servlet.MonitorServer;
+import nc.monitor.ui.jgraph.globalview.DeployGraph;
+import nc.monitor.ui.pub.MainFrame;
+import nc.monitor.ui.pub.StatContext;
+import nc.ui.pub.ButtonEvent;
+import nc.ui.pub.ButtonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The watched NC servers, their overview and views, with the NC server stand-ins that the
+ * processmonitor starts and the monitor server as the README starts it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NCServersTest {
+
+	static File work;
+
+	static MainFrame mf;
+
+	static List<String> messages;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		work = TestEnv.prepare();
+		MonitorServer.start();
+		messages = TestEnv.dismissMessages();
+		mf = TestEnv.openClient("9999");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		for (String s : new String[] { "server1", "server2" }) {
+			new ProcessBuilder("sh", new File(work, "nchome/bin/stopserver.sh").getPath(), s).start().waitFor();
+		}
+	}
+
+	static void click(String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
+				.buttonClicked(new ButtonEvent(StatContext.getInstance().getButtonPanel(), new ButtonObject(name, name, name))));
+	}
+
+	static void open(ExTreeNode leaf) throws Exception {
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(leaf));
+	}
+
+	static ExTreeNode leaf(String type, int i) {
+		return (ExTreeNode) TestEnv.leaf(mf, type).getParent().getChildAt(i);
+	}
+
+	static JTable table() {
+		return StatContext.getInstance().getWorkPane().getTable().getJTable();
+	}
+
+	static HashVO row(String col, String value) {
+		for (HashVO vo : TestEnv.rows()) {
+			if (value.equals(vo.getStringValue(col))) {
+				return vo;
+			}
+		}
+		return null;
+	}
+
+	static void select(String col, String value) {
+		HashVO[] rows = TestEnv.rows();
+		for (int i = 0; i < rows.length; i++) {
+			if (value.equals(rows[i].getStringValue(col))) {
+				table().setRowSelectionInterval(i, i);
+			}
+		}
+	}
+
+	/** clicks until the current table has a row that passes */
+	static HashVO waitFor(String button, Predicate<HashVO> p) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (HashVO vo : TestEnv.rows()) {
+				if (p.test(vo)) {
+					return vo;
+				}
+			}
+			click(button);
+			Thread.sleep(200);
+		}
+		return null;
+	}
+
+	static <T> T find(Container c, Class<T> type) {
+		for (Component comp : c.getComponents()) {
+			if (type.isInstance(comp)) {
+				return type.cast(comp);
+			}
+			T t = comp instanceof Container ? find((Container) comp, type) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void a_processViewStartsAServerAndDumpsIt() throws Exception {
+		open(leaf("进程", 0));
+		assertEquals("停止", row("服务名", "server1").getStringValue("状态"));
+		select("服务名", "server1");
+		click("启动");
+		assertNotNull(waitFor("刷新", vo -> "server1".equals(vo.getStringValue("服务名"))
+				&& "运行".equals(vo.getStringValue("状态"))));
+		select("服务名", "server1");
+		click("DUMPTHREAD");
+		for (int i = 0; i < 50 && !messages.stream().anyMatch(m -> m.startsWith("ThreaDump")); i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(new File(work, "nchome/temp").list((d, n) -> n.startsWith("server1-threads")).length == 1);
+		select("服务名", "server1");
+		TestEnv.fillWhenShown(ScheduleDialog.class, "确定", "server1", "03:30");
+		click("定时");
+		assertEquals("03:30", row("服务名", "server1").getStringValue("重启定时"));
+	}
+
+	@Test
+	public void b_overviewShowsTheServers() throws Exception {
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "CPU")));
+		click("OVERVIEW");
+		DeployGraph graph = find(StatContext.getInstance().getWorkPane(), DeployGraph.class);
+		String tip = "";
+		for (int i = 0; i < 50 && !(tip.contains("server1") && tip.contains("运行")); i++) {
+			Thread.sleep(200);
+			for (Object cell : graph.getDescendants(graph.getRoots())) {
+				Rectangle r = graph.getCellBounds(cell).getBounds();
+				String t = graph.getToolTipText(new MouseEvent(graph, MouseEvent.MOUSE_MOVED, 0, 0, r.x + r.width / 2,
+						r.y + r.height / 2, 0, false));
+				if (t != null && t.contains("server1")) {
+					tip = t;
+				}
+			}
+		}
+		assertTrue(tip, tip.contains("server1") && tip.contains("运行"));
+	}
+}
