@@ -150,6 +150,9 @@ public class NCServersTest {
 		for (int i = 0; i < 50 && !(tip.contains("server1") && tip.contains("运行")); i++) {
 			Thread.sleep(200);
 			for (Object cell : graph.getDescendants(graph.getRoots())) {
+				if (graph.getCellBounds(cell) == null) {
+					continue;
+				}
 				Rectangle r = graph.getCellBounds(cell).getBounds();
 				String t = graph.getToolTipText(new MouseEvent(graph, MouseEvent.MOUSE_MOVED, 0, 0, r.x + r.width / 2,
 						r.y + r.height / 2, 0, false));
@@ -159,5 +162,68 @@ public class NCServersTest {
 			}
 		}
 		assertTrue(tip, tip.contains("server1") && tip.contains("运行"));
+	}
+
+	static HashVO[] footRows() {
+		return ((nc.monitor.ui.pub.HashVOTableModel) StatContext.getInstance().getWorkPane().getFootTabbedPane()
+				.getTable().getJTable().getModel()).getData();
+	}
+
+	@Test
+	public void c_databaseViewOpensTheConsole() throws Exception {
+		open(leaf("进程", 1));
+		HashVO ds = waitFor("刷新", vo -> vo.getDoubleValue("DBActiveSessions") > 0);
+		assertEquals("design", ds.getStringValue("数据源"));
+		select("数据源", "design");
+		click("查询");
+		assertEquals("DB-design", StatContext.getInstance().getCurStat().getTitle());
+	}
+
+	@Test
+	public void d_databaseConsoleRunsSqlAndSections() throws Exception {
+		open(TestEnv.leaf(mf, "数据库"));
+		javax.swing.JTextArea editor = StatContext.getInstance().getWorkPane().getEditor().getJTextArea();
+		editor.setText("delete from sm_user");
+		click("执行");
+		assertTrue(messages.contains("不能执行delete 操作！"));
+		editor.setText("select user_name from sm_user order by cuserid");
+		click("执行");
+		assertEquals("张三", footRows()[0].getStringValue("user_name"));
+		click("操作员");
+		assertEquals(3, footRows().length);
+		// a <link> item of the result row's popup, with the row's values
+		StatContext.getInstance().getWorkPane().getFootTabbedPane().getTable().getJTable().setRowSelectionInterval(1, 1);
+		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
+				.actionPerformed(new java.awt.event.ActionEvent(this, 0, "<link>人员信息")));
+		assertEquals("李四", footRows()[0].getStringValue("psnname"));
+	}
+
+	@Test
+	public void e_threadViewShowsSqlHistoryAndStack() throws Exception {
+		open(leaf("线程", 0));
+		HashVO t = waitFor("刷新", vo -> vo.getStringValue("线程名称") != null);
+		select("线程名称", t.getStringValue("线程名称"));
+		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler().doRowSelected(null));
+		assertTrue(footRows()[0].getStringValue("sql").startsWith("sql执行数量总计="));
+		click("全局调试开");
+		assertNotNull(waitFor("刷新", vo -> "是".equals(vo.getStringValue("调试模式"))));
+		// service threads are shown only when the filter asks; a cost threshold drops the rest
+		click("服务线程调试开");
+		click("刷新");
+		assertTrue(java.util.Arrays.stream(TestEnv.rows()).noneMatch(vo -> "n/a".equals(vo.getStringValue("客户端地址"))));
+		TestEnv.fillWhenShown(nc.monitor.ui.mw.ViewFilterDlg.class, "确 定", "99999999");
+		click("显示过虑");
+		assertEquals(0, TestEnv.rows().length);
+	}
+
+	@Test
+	public void f_cacheViewListsRegionsAndSizes() throws Exception {
+		open(TestEnv.leaf(mf, "缓存"));
+		click("开始监控");
+		HashVO region = waitFor("刷新", vo -> "sm_user".equals(vo.getStringValue("区域名称")));
+		select("区域名称", "sm_user");
+		click("查看占用空间");
+		assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains("sm_user")));
+		assertNotNull(region);
 	}
 }
