@@ -34,6 +34,9 @@ public class TestEnv {
 		// the NC installation stand-in, copied, at its absolute path
 		File home = new File(work, "nchome");
 		copy(new File(BASE, "stubs/nchome").toPath(), home.toPath());
+		for (String name : new String[] { "nclogs", "temp", "db/ncdb.mv.db" }) {
+			delete(new File(home, name).toPath());
+		}
 		Path prop = new File(work, "conf/monitor.properties").toPath();
 		Files.writeString(prop, Files.readString(prop).replace("stubs/nchome", home.getPath()));
 		IConfigConst.init();
@@ -272,5 +275,57 @@ public class TestEnv {
 			stat.setResource(r);
 			stat.getEventHandler().setServiceResource("test", r, stat.getController());
 		});
+	}
+
+	/** Chooses this file in the next file chooser that shows. */
+	public static void chooseWhenShown(final File file) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				for (Window w : Window.getWindows()) {
+					javax.swing.JFileChooser c = w.isShowing() && w instanceof javax.swing.JDialog
+							? findType((Container) w, javax.swing.JFileChooser.class) : null;
+					if (c != null) {
+						SwingUtilities.invokeLater(() -> {
+							c.setSelectedFile(file);
+							c.approveSelection();
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static <T> T findType(Container c, Class<T> type) {
+		for (Component comp : c.getComponents()) {
+			if (type.isInstance(comp)) {
+				return type.cast(comp);
+			}
+			T t = comp instanceof Container ? findType((Container) comp, type) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks a button of the current tab's handler, as the button bar does. */
+	public static void click(String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> nc.monitor.ui.pub.StatContext.getInstance().getCurStat().getEventHandler()
+				.buttonClicked(new nc.ui.pub.ButtonEvent(nc.monitor.ui.pub.StatContext.getInstance().getButtonPanel(),
+						new nc.ui.pub.ButtonObject(name, name, name))));
+	}
+
+	/** The rows of the current tab's foot table. */
+	public static nc.monitor.pub.HashVO[] footRows() {
+		return ((nc.monitor.ui.pub.HashVOTableModel) nc.monitor.ui.pub.StatContext.getInstance().getWorkPane()
+				.getFootTabbedPane().getTable().getJTable().getModel()).getData();
 	}
 }

@@ -117,4 +117,19 @@ public class RemoteCallServletTest {
 		assertEquals("boss", p.getProperty("user"));
 		assertEquals("secret", new nc.vo.framework.rsa.Encode().decode(p.getProperty("password")));
 	}
+
+	@Test
+	public void directLogQueryStreamsItsRecords() throws Exception {
+		File dir = new File(new File(IConfigConst.BASEDIR), "nchome/nclogs/server1");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "msql-log.log").toPath(), "$$ts=2026-12-17 10:00:00$$callid=a$$msg=x\n");
+		java.net.URLConnection con = new java.net.URL(URL).openConnection();
+		con.setDoOutput(true);
+		new java.io.ObjectOutputStream(con.getOutputStream()).writeObject(TestEnv.request(ADMIN, "directlogquery",
+				"query", null, new Object[] { "select record from nclogs where ts>=\"2026-01-01 00:00:00\"" }));
+		java.io.DataInputStream in = new java.io.DataInputStream(con.getInputStream());
+		assertEquals(1, in.readLong());
+		assertTrue(in.readUTF().startsWith("$$ts=2026-12-17 10:00:00$$callid=a$$msg=x"));
+		assertEquals("0x99", in.readUTF());
+	}
 }

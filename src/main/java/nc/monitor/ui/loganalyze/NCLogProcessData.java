@@ -20,7 +20,7 @@ public class NCLogProcessData implements IProcessData{
 	private String[] detailflds = null;
 	private String[] summaryflds = null;
 	
-	public void processData(HashVO vo) {
+	public synchronized void processData(HashVO vo) {
 		initFldValue(vo);
 		// Order matters: server and summary detection read "file", which is moved to "filename"
 		// and cleared just below.
@@ -198,7 +198,7 @@ public class NCLogProcessData implements IProcessData{
 		
 	}
 
-	public void flush(){
+	public synchronized void flush(){
 		if (al.size()>0){
 			insertDB(al.toArray(new HashVO[al.size()]));
 			al.clear();

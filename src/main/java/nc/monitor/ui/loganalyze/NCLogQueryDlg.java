@@ -289,13 +289,13 @@ public class NCLogQueryDlg extends JDialog {
 			jButtonOK.setText("确定");
 			jButtonOK.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					isOK = true;
 					// When check() returns messages, they are shown and the dialog stays open.
 					String msg = check();
 					if (!Toolkit.isEmpty(msg)){
 						JOptionPane.showMessageDialog(mf,msg);
 						return ;
 					}
+					isOK = true;
 					setVisible(false);
 				}
 			});

@@ -243,7 +243,7 @@ public class LogDBEventHandler extends DBEventHandler {
 				}else{
 					Text2HashVO loader = new Text2HashVO();
 					loaderListener = new DataLoadListener(processor);
-					loaderListener.setTablename("logdetail");
+					loaderListener.setTablename(tablename);
 					loader.addListener(loaderListener);
 					loader.convertToVO(al.get(i).getAbsolutePath(), "$$");
 				}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -22,8 +20,6 @@ import nc.monitor.servlet.MonitorServer;
 import nc.monitor.ui.jgraph.globalview.DeployGraph;
 import nc.monitor.ui.pub.MainFrame;
 import nc.monitor.ui.pub.StatContext;
-import nc.ui.pub.ButtonEvent;
-import nc.ui.pub.ButtonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,8 +56,7 @@ public class NCServersTest {
 	}
 
 	static void click(String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
-				.buttonClicked(new ButtonEvent(StatContext.getInstance().getButtonPanel(), new ButtonObject(name, name, name))));
+		TestEnv.click(name);
 	}
 
 	static void open(ExTreeNode leaf) throws Exception {
@@ -108,19 +103,6 @@ public class NCServersTest {
 		return null;
 	}
 
-	static <T> T find(Container c, Class<T> type) {
-		for (Component comp : c.getComponents()) {
-			if (type.isInstance(comp)) {
-				return type.cast(comp);
-			}
-			T t = comp instanceof Container ? find((Container) comp, type) : null;
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void a_processViewStartsAServerAndDumpsIt() throws Exception {
 		open(leaf("进程", 0));
@@ -145,7 +127,7 @@ public class NCServersTest {
 	public void b_overviewShowsTheServers() throws Exception {
 		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "CPU")));
 		click("OVERVIEW");
-		DeployGraph graph = find(StatContext.getInstance().getWorkPane(), DeployGraph.class);
+		DeployGraph graph = TestEnv.findType(StatContext.getInstance().getWorkPane(), DeployGraph.class);
 		String tip = "";
 		for (int i = 0; i < 50 && !(tip.contains("server1") && tip.contains("运行")); i++) {
 			Thread.sleep(200);
@@ -162,11 +144,6 @@ public class NCServersTest {
 			}
 		}
 		assertTrue(tip, tip.contains("server1") && tip.contains("运行"));
-	}
-
-	static HashVO[] footRows() {
-		return ((nc.monitor.ui.pub.HashVOTableModel) StatContext.getInstance().getWorkPane().getFootTabbedPane()
-				.getTable().getJTable().getModel()).getData();
 	}
 
 	@Test
@@ -188,14 +165,14 @@ public class NCServersTest {
 		assertTrue(messages.contains("不能执行delete 操作！"));
 		editor.setText("select user_name from sm_user order by cuserid");
 		click("执行");
-		assertEquals("张三", footRows()[0].getStringValue("user_name"));
+		assertEquals("张三", TestEnv.footRows()[0].getStringValue("user_name"));
 		click("操作员");
-		assertEquals(3, footRows().length);
+		assertEquals(3, TestEnv.footRows().length);
 		// a <link> item of the result row's popup, with the row's values
 		StatContext.getInstance().getWorkPane().getFootTabbedPane().getTable().getJTable().setRowSelectionInterval(1, 1);
 		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
 				.actionPerformed(new java.awt.event.ActionEvent(this, 0, "<link>人员信息")));
-		assertEquals("李四", footRows()[0].getStringValue("psnname"));
+		assertEquals("李四", TestEnv.footRows()[0].getStringValue("psnname"));
 	}
 
 	@Test
@@ -204,7 +181,7 @@ public class NCServersTest {
 		HashVO t = waitFor("刷新", vo -> vo.getStringValue("线程名称") != null);
 		select("线程名称", t.getStringValue("线程名称"));
 		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler().doRowSelected(null));
-		assertTrue(footRows()[0].getStringValue("sql").startsWith("sql执行数量总计="));
+		assertTrue(TestEnv.footRows()[0].getStringValue("sql").startsWith("sql执行数量总计="));
 		click("全局调试开");
 		assertNotNull(waitFor("刷新", vo -> "是".equals(vo.getStringValue("调试模式"))));
 		// service threads are shown only when the filter asks; a cost threshold drops the rest

@@ -13,16 +13,13 @@ import nc.monitor.TestEnv;
 import nc.monitor.pub.HashVO;
 import nc.monitor.servlet.MonitorServer;
 import nc.monitor.ui.pub.StatContext;
-import nc.ui.pub.ButtonEvent;
-import nc.ui.pub.ButtonObject;
 
 import org.junit.Test;
 
 public class VTuneEventHandlerTest {
 
 	static void click(String name) throws Exception {
-		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
-				.buttonClicked(new ButtonEvent(StatContext.getInstance().getButtonPanel(), new ButtonObject(name, name, name))));
+		TestEnv.click(name);
 	}
 
 	@Test
