@@ -80,6 +80,13 @@ public class AgentTest {
 		assertTrue(Files.readString(new File(agentDir, "conf/monitor.properties").toPath()).contains(
 				"LOG_QUERY_THREAD_NUM=4"));
 
+		// a message on the agent (a refused login there) reaches the center's messageprocessor
+		URLCommuniatcor.remoteCall(TestEnv.request(TestEnv.domain("9998", "admin", "wrong"), "cpumonitor",
+				"getCurStat", null, null), "http://localhost:9998/remotecall");
+		HashVO[] msgs = (HashVO[]) RemoteCallServletTest.call(ADMIN, "messageprocessor", "getMsg",
+				new Class[] { String.class }, new Object[] { "2000-01-01 00:00:00" });
+		assertEquals("[WARNING]security check error.username=admin", msgs[0].getStringValue("message"));
+
 		// the answer came from the agent: without it the same call fails
 		agent.destroy();
 		agent.waitFor();

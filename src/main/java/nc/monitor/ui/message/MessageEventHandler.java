@@ -361,11 +361,10 @@ public class MessageEventHandler extends DefaultEventHandler {
         HashVOTableModel tm = (HashVOTableModel) StatContext.getInstance().getWorkPane()
                 .getTable().getJTable().getModel();
         HashVO voSel = tm.getVoByrow(iSelRow);
-        String fileName = voSel.getStringValue("快照文件");
-        if (Toolkit.isEqual(fileName, "N/A")) {
+        if (Toolkit.isEqual(voSel.getStringValue("是否有快照"), "否")) {
             StatContext.getInstance().getWorkPane().getFootTabbedPane().updateVosCurIdx(
                     new HashVO[0],
-                    "快照文件");
+                    "快照");
         }
         String snapshotid = voSel.getStringValue("消息ID");
         String sql = "select snapshotid,filename from snapshot where snapshotid='"
