@@ -41,7 +41,8 @@ public class CodeVersionCompare extends Thread {
         return compareVersion(digests);
       }
     }
-    return null;
+    // 没有比较任何节点时说明原因，而不是报告版本相同
+    return "没有可比较的服务器节点!";
   }
 
   public String compareVersion(Map<String, Map<String, Comparable>> digests) {
@@ -90,7 +91,7 @@ public class CodeVersionCompare extends Thread {
       PatchManager.log("sevice center end compare version");
       return res;
     }
-    return null;
+    return "服务中心没有代码版本信息: " + Env.NC_VERSION_DIGEST;
   }
 
   private void sendMsg(String msg) {

@@ -48,7 +48,8 @@ public class PatchHandler {
     if (!Toolkit.isEmpty(patchInfo)) {// 应用补丁
       String patchPath = RespositoryManager.getInstance().getDestPath(patchInfo);
       List<String> needBackup = getNeedBackupFile(patchPath);// 备份
-      isBackup=backupFile(needBackup, id);
+      // 已应用的补丁再次应用时保留原来的备份
+      isBackup=patchInfo.getBooleanValue("apply")?patchInfo.getBooleanValue("backup"):backupFile(needBackup, id);
       try {
         JarUtil.unjar(new File(patchPath), new File(Env.NC_HOME));
       } catch (Exception e) {
@@ -120,7 +121,7 @@ public class PatchHandler {
       jarFile = new JarFile(new File(patchName));
       for (Enumeration en = jarFile.entries(); en.hasMoreElements();) {
         JarEntry jarEntry = (JarEntry) en.nextElement();
-        if (!jarEntry.getName().startsWith("META-INF")) {
+        if (!jarEntry.getName().startsWith("META-INF") && !jarEntry.isDirectory()) {
           backups.add(jarEntry.getName());
         }
       }

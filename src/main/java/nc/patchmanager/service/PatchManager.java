@@ -179,6 +179,8 @@ public class PatchManager implements IServer {
     }
 	
 	public byte[] callBatch(String batFile) {
+	    // 服务中心传来的是它自己的脚本路径，按脚本名换成本机的脚本
+	    batFile = getLocalScript(batFile);
 	    // Only the two configured patch scripts may be run, whether the call is local or arrives
 	    // from another node.
 	    if (!isPatchScript(batFile)) {
@@ -267,6 +269,14 @@ public class PatchManager implements IServer {
         }
     }
 	
+	private String getLocalScript(String batFile) {
+		String name = batFile == null ? null : new File(batFile).getName();
+		if (Toolkit.isEqual(name, new File(Env.NC_DEPLOY_PATCH).getName())) {
+			return Env.NC_DEPLOY_PATCH;
+		}
+		return Toolkit.isEqual(name, new File(Env.NC_LOGIN_PATCH).getName()) ? Env.NC_LOGIN_PATCH : null;
+	}
+
 	private boolean isPatchScript(String batFile) {
 		if (batFile == null) {
 			return false;

@@ -88,6 +88,11 @@ public class RespositoryManager {
 
 		// 读取patch包信息
 		HashVO patchInfo = getPatchInfo(tmpPatch);
+		// 同一补丁号已存在时拒绝，不覆盖已存的补丁
+		if (queryPatchById(patchInfo.getStringValue("id")) != null) {
+			deleteTmpFile(tmpPatch);
+			throw new RemoteException("same id!");
+		}
 		// 计算目标地址
 		String destPath = getDestPath(patchInfo);
 		// 复制文件，只复制，不移动
@@ -244,7 +249,7 @@ public class RespositoryManager {
 			while (en.hasMoreElements()) {
 				JarEntry jarEntry = (JarEntry) en.nextElement();
 				String entryName = jarEntry.getName();
-				if (entryName.startsWith(META_INF))
+				if (entryName.startsWith(META_INF) || jarEntry.isDirectory())
 					continue;
 				if (entryName.endsWith(PATCH_CLASS_SUFFIX)) {
 					resources.add(convertClassName(entryName));

@@ -247,7 +247,8 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 			else if (returnVal != JFileChooser.APPROVE_OPTION)
 				return;
 			else if(file.isDirectory()){
-				return;
+				// 保存到选择的目录下，文件名为补丁名
+				file = new File(file, voSel.getStringValue("补丁名"));
 			}else {
 				// Appends ".jar" so the saved file keeps the patch extension. For example, "p1"
 				// becomes "p1.jar".
@@ -453,13 +454,12 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 					newVos.add(newVO);
 				}
 			}
-			if(!Toolkit.isEmpty(newVos)){
-				// Sorted with compare below, newest operation time first.
-				Collections.sort(newVos, this);
-				StatContext.getInstance().getWorkPane().updateVosCurIdx(newVos.toArray(new HashVO[0]));
-			}else{
-				StatContext.getInstance().getWorkPane().updateVosCurIdx(new HashVO[0]);
-			}
+			// Sorted with compare below, newest operation time first.
+			Collections.sort(newVos, this);
+			// 操作日志显示在新的页签中，补丁列表保持不变
+			String title = StatContext.getInstance().getTitle(StatContext.getInstance().getCurStat().getTitle() + "-操作日志");
+			StatContext.getInstance().getWorkPane().insertVOs(newVos.toArray(new HashVO[0]), title, false, null,
+					PatchManagerController.getIcon());
 		}
 		dlg.dispose();
 	}
