@@ -95,6 +95,7 @@ public class TestEnv {
 					for (Window w : Window.getWindows()) {
 						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, text) : null;
 						if (b != null) {
+							pause(300);
 							SwingUtilities.invokeLater(b::doClick);
 							return;
 						}
@@ -138,11 +139,15 @@ public class TestEnv {
 					for (Window w : Window.getWindows()) {
 						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, button) : null;
 						if (b != null) {
+							// a modal window may show before its dialog loop has begun
+							pause(300);
 							java.util.List<javax.swing.text.JTextComponent> fields = textFields(w);
-							for (int j = 0; j < texts.length; j++) {
-								fields.get(j).setText(texts[j]);
-							}
-							SwingUtilities.invokeLater(b::doClick);
+							SwingUtilities.invokeLater(() -> {
+								for (int j = 0; j < texts.length; j++) {
+									fields.get(j).setText(texts[j]);
+								}
+								b.doClick();
+							});
 							return;
 						}
 					}
@@ -327,5 +332,12 @@ public class TestEnv {
 	public static nc.monitor.pub.HashVO[] footRows() {
 		return ((nc.monitor.ui.pub.HashVOTableModel) nc.monitor.ui.pub.StatContext.getInstance().getWorkPane()
 				.getFootTabbedPane().getTable().getJTable().getModel()).getData();
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
 	}
 }

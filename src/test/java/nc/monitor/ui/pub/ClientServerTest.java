@@ -37,6 +37,8 @@ public class ClientServerTest {
 
 	static Process server;
 
+	static File dir;
+
 	static MainFrame mf;
 
 	static List<String> messages;
@@ -44,7 +46,7 @@ public class ClientServerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		File work = TestEnv.prepare();
-		File dir = new File(work.getParentFile(), "work-server");
+		dir = new File(work.getParentFile(), "work-server");
 		TestEnv.delete(dir.toPath());
 		TestEnv.copy(new File(work, "conf").toPath(), new File(dir, "conf").toPath());
 		server = TestEnv.startServer(dir, 9999);
@@ -85,6 +87,9 @@ public class ClientServerTest {
 
 	@Test
 	public void b_cpuViewAsksAgainForAWrongPassword() throws Exception {
+		// the overview's refresher would ask too: its tab is closed first
+		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getWorkPane().fireCloseTab(0));
+		Thread.sleep(5500);
 		ResourceManager.getInstance().getDomain("test").setPassword("wrong");
 		TestEnv.fillWhenShown(SecurityResetDlg.class, "确 定", "admin", "admin");
 		ExTreeNode cpuType = null;
@@ -94,7 +99,8 @@ public class ClientServerTest {
 				cpuType = (ExTreeNode) domain.getChildAt(i);
 			}
 		}
-		mf.getButtonHandler().doDoubleclickTree((ExTreeNode) cpuType.getChildAt(0));
+		final ExTreeNode cpu = (ExTreeNode) cpuType.getChildAt(0);
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(cpu));
 		assertEquals("admin", ResourceManager.getInstance().getDomain("test").getPassword());
 		HashVOTableModel model = (HashVOTableModel) StatContext.getInstance().getWorkPane().getTable().getJTable()
 				.getModel();
@@ -111,6 +117,34 @@ public class ClientServerTest {
 				String.class }, new Object[] { "admin2", "pw2" });
 		assertEquals(Boolean.TRUE, URLCommuniatcor.remoteCall(r, "http://localhost:9999/remotecall"));
 		assertEquals("admin2", Xml2HashVO.convertToVO(IConfigConst.CLIENTDOMAINFILE, "domain")[0].getStringValue("admin"));
+	}
+
+	@Test
+	public void cb_configViewSavesAValueOnTheServer() throws Exception {
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "配置")));
+		javax.swing.JTable table = TestEnv.findType((java.awt.Container) StatContext.getInstance().getWorkPane()
+				.getSelectedComponent(), nc.monitor.ui.serviceconfig.SortableTable.class);
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if ("LOG_QUERY_THREAD_NUM".equals(table.getValueAt(i, 1))) {
+				table.setValueAt("5", i, 3);
+			}
+		}
+		TestEnv.click("保存配置");
+		assertTrue(messages.toString(), messages.contains("配置保存完毕!"));
+		assertTrue(java.nio.file.Files.readString(new File(dir,
+				"conf/monitor.properties").toPath()).contains("LOG_QUERY_THREAD_NUM=5"));
+	}
+
+	@Test
+	public void cc_refreshConfigReloadsTheDomains() throws Exception {
+		TestEnv.click("刷新配置");
+		ExTreeNode root = null;
+		for (int i = 0; i < 50 && (root == null || root.getChildCount() == 0 || root.getChildAt(0).getChildCount() == 0); i++) {
+			Thread.sleep(100);
+			root = (ExTreeNode) mf.getTree().getTreeUI().getModel().getRoot();
+		}
+		assertEquals("test", ((ExTreeNode) root.getChildAt(0)).getNodeName());
+		assertTrue(root.getChildAt(0).getChildCount() > 0);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class MainFrameTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestEnv.prepare();
+		System.setProperty("debug", "true");
 		// With no saved domain the add-domain dialog opens first; it is cancelled.
 		TestEnv.clickWhenShown(MonitorDomainCfgDlg.class, "取消");
 		StatContext.getInstance().refreshStat(new Stat());
@@ -56,6 +57,8 @@ public class MainFrameTest {
 		ExTreeNode root = (ExTreeNode) mf.getTree().getTreeUI().getModel().getRoot();
 		assertEquals("监控域", root.getNodeName());
 		assertEquals(0, root.getChildCount());
+		// -Ddebug=true: 工具 also offers 文件下载
+		assertTrue(DefaultController.BOTOOL.getChildren().stream().anyMatch(b -> b.getName().equals("文件下载")));
 	}
 
 	/** A tab's own controller with its own buttons. */
