@@ -208,9 +208,16 @@ public class TestEnv {
 							&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane) {
 						javax.swing.JOptionPane p = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane()
 								.getComponent(0);
+						// a modal window may show before its dialog loop has begun
+						pause(300);
 						messages.add(String.valueOf(p.getMessage()));
-						p.setValue(javax.swing.JOptionPane.OK_OPTION);
-						w.setVisible(false);
+						try {
+							SwingUtilities.invokeAndWait(() -> {
+								p.setValue(javax.swing.JOptionPane.OK_OPTION);
+								w.setVisible(false);
+							});
+						} catch (Exception e) {
+						}
 					}
 				}
 				try {
