@@ -84,35 +84,6 @@ public class TestEnv {
 		return r;
 	}
 
-	/**
-	 * Clicks the button with this text in the first window of the class that shows, from another
-	 * thread, since the window may be modal.
-	 */
-	public static Thread clickWhenShown(final Class<?> windowClass, final String text) {
-		Thread t = new Thread() {
-			public void run() {
-				for (int i = 0; i < 200; i++) {
-					for (Window w : Window.getWindows()) {
-						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, text) : null;
-						if (b != null) {
-							pause(300);
-							SwingUtilities.invokeLater(b::doClick);
-							return;
-						}
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
-
 	public static AbstractButton find(Container c, String text) {
 		for (Component comp : c.getComponents()) {
 			if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText())) {

@@ -32,7 +32,7 @@ public class MainFrameTest {
 		TestEnv.prepare();
 		System.setProperty("debug", "true");
 		// With no saved domain the add-domain dialog opens first; it is cancelled.
-		TestEnv.clickWhenShown(MonitorDomainCfgDlg.class, "取消");
+		TestEnv.fillWhenShown(MonitorDomainCfgDlg.class, "取消");
 		StatContext.getInstance().refreshStat(new Stat());
 		mf = new MainFrame();
 		mf.setVisible(true);
