@@ -100,39 +100,46 @@ public class TestEnv {
 	}
 
 	/**
+	 * Waits for a showing window that the function answers with an action for, then runs the action
+	 * on the event thread once the window's dialog loop has begun.
+	 */
+	static Thread whenShown(final java.util.function.Function<Window, Runnable> action) {
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				for (Window w : Window.getWindows()) {
+					Runnable r = w.isShowing() ? action.apply(w) : null;
+					if (r != null) {
+						pause(300);
+						SwingUtilities.invokeLater(r);
+						return;
+					}
+				}
+				pause(100);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/**
 	 * Waits for a showing window of the class, fills its text fields in their order and clicks the
 	 * button with this text.
 	 */
 	public static Thread fillWhenShown(final Class<?> windowClass, final String button, final String... texts) {
-		Thread t = new Thread() {
-			public void run() {
-				for (int i = 0; i < 300; i++) {
-					for (Window w : Window.getWindows()) {
-						AbstractButton b = w.isShowing() && windowClass.isInstance(w) ? find(w, button) : null;
-						if (b != null) {
-							// a modal window may show before its dialog loop has begun
-							pause(300);
-							java.util.List<javax.swing.text.JTextComponent> fields = textFields(w);
-							SwingUtilities.invokeLater(() -> {
-								for (int j = 0; j < texts.length; j++) {
-									fields.get(j).setText(texts[j]);
-								}
-								b.doClick();
-							});
-							return;
-						}
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
+		return whenShown(w -> {
+			AbstractButton b = windowClass.isInstance(w) ? find(w, button) : null;
+			if (b == null) {
+				return null;
 			}
-		};
-		t.setDaemon(true);
-		t.start();
-		return t;
+			java.util.List<javax.swing.text.JTextComponent> fields = textFields(w);
+			return () -> {
+				for (int j = 0; j < texts.length; j++) {
+					fields.get(j).setText(texts[j]);
+				}
+				b.doClick();
+			};
+		});
 	}
 
 	/** The text fields below the container, in their order. */
@@ -262,28 +269,14 @@ public class TestEnv {
 
 	/** Chooses this file in the next file chooser that shows. */
 	public static void chooseWhenShown(final File file) {
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 300; i++) {
-				for (Window w : Window.getWindows()) {
-					javax.swing.JFileChooser c = w.isShowing() && w instanceof javax.swing.JDialog
-							? findType((Container) w, javax.swing.JFileChooser.class) : null;
-					if (c != null) {
-						SwingUtilities.invokeLater(() -> {
-							c.setSelectedFile(file);
-							c.approveSelection();
-						});
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+		whenShown(w -> {
+			javax.swing.JFileChooser c = w instanceof javax.swing.JDialog ? findType(w, javax.swing.JFileChooser.class)
+					: null;
+			return c == null ? null : () -> {
+				c.setSelectedFile(file);
+				c.approveSelection();
+			};
 		});
-		t.setDaemon(true);
-		t.start();
 	}
 
 	public static <T> T findType(Container c, Class<T> type) {
