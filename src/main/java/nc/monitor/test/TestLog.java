@@ -35,7 +35,9 @@ public class TestLog {
 			do {
 				s = null;
 				if (inputStream != null) {
-					s = (String) (inputStream.readUTF());
+					byte[] bytes = new byte[inputStream.readInt()];
+					inputStream.readFully(bytes);
+					s = new String(bytes, "UTF-8");
                     System.out.println(s);
 				}
 			} while (!s.equals("0x99"));

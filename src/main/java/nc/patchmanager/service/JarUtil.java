@@ -18,13 +18,16 @@ import nc.vo.jcom.io.FileUtil;
 public class JarUtil {
 
 	/**
-	 * 解包到目录；会落到目录外的条目被拒绝
+	 * 解包到目录；META-INF下的条目(补丁的元数据)不解出，同备份的文件；会落到目录外的条目被拒绝
 	 */
 	public static void unjar(File jar, File destDir) throws IOException {
 		String root = destDir.getCanonicalPath() + File.separator;
 		try (JarInputStream in = new JarInputStream(new FileInputStream(jar), false)) {
 			JarEntry entry;
 			while ((entry = in.getNextJarEntry()) != null) {
+				if (entry.getName().startsWith("META-INF")) {
+					continue;
+				}
 				File file = new File(destDir, entry.getName());
 				if (!(file.getCanonicalPath() + File.separator).startsWith(root)) {
 					throw new IOException("非法的补丁文件路径:" + entry.getName());

@@ -264,7 +264,7 @@ public class PatchHandler {
       PatchManager.callRemoteNodes("rollback", new Class[] { List.class, FileVO.class }, new Object[] { needBackup, vo });
     }
     updateApplyIndex(id, false, false);// 更新索引文件
-    PatchManager.log("ayyly a patch: $$patchName=" + patchInfo.getAttributeValue("patchname") + " $$id=" + id);
+    PatchManager.log("rollback a patch: $$patchName=" + patchInfo.getAttributeValue("patchname") + " $$id=" + id);
     return true;
   }
 

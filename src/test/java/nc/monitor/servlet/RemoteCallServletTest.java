@@ -91,6 +91,7 @@ public class RemoteCallServletTest {
 		assertEquals("all", cpu[0].getStringValue("cpuid"));
 		HashVO[] mem = (HashVO[]) call(ADMIN, "memorymonitor", "getCurStat", null, null);
 		assertTrue(mem[0].getDoubleValue("free") > 0);
+		assertTrue(mem[0].getStringValue("total").matches("\\d+"));
 		assertTrue(new File("logs/cpu").list().length > 0 && new File("logs/memory").list().length > 0);
 	}
 
@@ -122,14 +123,26 @@ public class RemoteCallServletTest {
 	public void directLogQueryStreamsItsRecords() throws Exception {
 		File dir = new File(new File(IConfigConst.BASEDIR), "nchome/nclogs/server1");
 		dir.mkdirs();
-		Files.writeString(new File(dir, "msql-log.log").toPath(), "$$ts=2026-12-17 10:00:00$$callid=a$$msg=x\n");
+		// one result file of about 300 KB, more than a UTF string holds
+		StringBuilder log = new StringBuilder();
+		for (int i = 0; i < 1500; i++) {
+			log.append("$$ts=2026-12-17 10:00:00$$callid=a" + i + "$$msg=" + "x".repeat(150) + "\n");
+		}
+		Files.writeString(new File(dir, "msql-log.log").toPath(), log);
 		java.net.URLConnection con = new java.net.URL(URL).openConnection();
 		con.setDoOutput(true);
 		new java.io.ObjectOutputStream(con.getOutputStream()).writeObject(TestEnv.request(ADMIN, "directlogquery",
 				"query", null, new Object[] { "select record from nclogs where ts>=\"2026-01-01 00:00:00\"" }));
 		java.io.DataInputStream in = new java.io.DataInputStream(con.getInputStream());
 		assertEquals(1, in.readLong());
-		assertTrue(in.readUTF().startsWith("$$ts=2026-12-17 10:00:00$$callid=a$$msg=x"));
-		assertEquals("0x99", in.readUTF());
+		String records = readString(in);
+		assertTrue(records.startsWith("$$ts=2026-12-17 10:00:00$$callid=a") && records.contains("callid=a1499$$"));
+		assertEquals("0x99", readString(in));
+	}
+
+	static String readString(java.io.DataInputStream in) throws Exception {
+		byte[] bytes = new byte[in.readInt()];
+		in.readFully(bytes);
+		return new String(bytes, "UTF-8");
 	}
 }

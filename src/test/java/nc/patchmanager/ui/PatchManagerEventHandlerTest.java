@@ -136,6 +136,7 @@ public class PatchManagerEventHandlerTest {
 		TestEnv.click("补丁回滚");
 		assertEquals("version=1", version(home));
 		assertEquals("version=1", version(agentHome));
+		assertFalse(new File(home, "META-INF").exists() || new File(agentHome, "META-INF").exists());
 
 		// the download goes into the chosen folder under the patch's name
 		File down = new File(work, "down");
@@ -149,6 +150,7 @@ public class PatchManagerEventHandlerTest {
 		TestEnv.click("操作日志");
 		assertTrue(StatContext.getInstance().getCurStat().getTitle().endsWith("-操作日志"));
 		assertTrue(TestEnv.rows().length >= 4);
+		assertTrue(java.util.Arrays.stream(TestEnv.rows()).anyMatch(r -> r.toString0().contains("rollback a patch")));
 		StatContext.getInstance().getWorkPane().setSelectedIndex(0);
 
 		TestEnv.click("部署");

@@ -3,10 +3,12 @@ package nc.bs.framework.comn;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the NC framework's network stream: plain DataOutput bytes, a String object written
- * as UTF, so that a DataInputStream reads it back with readLong and readUTF.
+ * Stand-in for the NC framework's network stream: plain DataOutput bytes; a String object is written
+ * as its UTF-8 byte count (an int) and those bytes, so that a String of any length is carried and a
+ * DataInputStream reads it back with readLong, then readInt and readFully.
  */
 public class NetObjectOutputStream extends DataOutputStream {
 
@@ -15,7 +17,9 @@ public class NetObjectOutputStream extends DataOutputStream {
 	}
 
 	public void writeObject(Object obj) throws IOException {
-		writeUTF(String.valueOf(obj));
+		byte[] bytes = String.valueOf(obj).getBytes(StandardCharsets.UTF_8);
+		writeInt(bytes.length);
+		write(bytes);
 	}
 
 	public void finish() throws IOException {
