@@ -46,11 +46,14 @@ public class Xml2VOTool {
 		results = new ArrayList<HashVO>();
 		targetVO = vo;
 		openFile(filename);
-		String line = null;
-		while ((line = reader.readLine()) != null) {
-			process(line);
+		try {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				process(line);
+			}
+		} finally {
+			closeFile();
 		}
-		closeFile();
 		HashVO[] vos = results.toArray(new HashVO[results.size()]);
 		return vos;
 	}
@@ -119,6 +122,9 @@ public class Xml2VOTool {
 		if (ele.startsWith(">") || ele.endsWith("<") || ele.endsWith(">")
 				|| ele.endsWith("/>")) {
 			ele = trim(ele);
+			if (ele.length() == 0) {// 单独的结束符号
+				return;
+			}
 		}
 		// 处理属性被分割开的情况
 		if (ele.indexOf("\"") > -1 && !ele.endsWith("\"")) {
@@ -148,9 +154,8 @@ public class Xml2VOTool {
 			fld = (curTag == null ? fld : curTag.concat("-").concat(fld));
 			currWorkVO.setAttributeValue(fld, value);
 		}
-		if (ele.endsWith("\"") && !ele.startsWith("\"")) {
-			workEle = null;
-		}
+		// 属性已处理完, 下一个属性重新开始
+		workEle = null;
 	}
 
 	/**

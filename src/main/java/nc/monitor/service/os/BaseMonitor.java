@@ -51,7 +51,7 @@ abstract class BaseMonitor extends Thread {
       } catch (Exception ex) {
           ex.printStackTrace();
       }
-      return null;
+      return logger;
   }
 
   public void logger(String info) {

@@ -31,6 +31,7 @@ abstract class CmdMonitor {
       while((curline==null||curline.toLowerCase().indexOf(getIdFiled().toLowerCase())<0)
               ||curline==null){
     	 if(i==MAXLINESEARCHNUM){
+    		 close();
     		 throw new Exception("监控命令错误或者字段配置有误!请检查montior.properties.");
     	 }
          curline = input.readLine();

@@ -18,7 +18,7 @@ public class MemMonitor extends BaseMonitor implements IServer {
 
 	public static String POSTR = "po";
 
-	private boolean isRuning = true;
+	private volatile boolean isRuning = true;
 
 	protected String total = null;
 	

@@ -36,9 +36,8 @@ public class SecurityCheck implements IServer {
 	public void startServer() {
 
 		Properties prop = new Properties();
-		try {
-			String fileName = IConfigConst.SECURITY_CONF_FILE;
-			prop.load(new FileInputStream(fileName));
+		try (FileInputStream in = new FileInputStream(IConfigConst.SECURITY_CONF_FILE)) {
+			prop.load(in);
 
 		} catch (Exception e) {
 			e.printStackTrace();

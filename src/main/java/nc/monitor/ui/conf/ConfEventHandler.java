@@ -30,7 +30,8 @@ public class ConfEventHandler extends DefaultEventHandler
 		title=StatContext.getInstance().getTitle(title);
 		// The file has to be on disk before the panel is built, since MonitorPanel reads it in its
 		// constructor and only if it exists.
-		downConfigFile();
+		if(!downConfigFile())
+			return;
 		panel=new MonitorPanel("./temp/monitor.properties");
 		StatContext.getInstance().getWorkPane().insertPanel(panel,title,false,ConfController.getIcon());
 		Stat stat=new Stat();
@@ -43,19 +44,22 @@ public class ConfEventHandler extends DefaultEventHandler
 	}
 	
 	
-	public void downConfigFile()
+	public boolean downConfigFile()
 	{
 		RequestInfo entry=new RequestInfo();
 		entry.setServiceName("config");
 		entry.setMethodName("getCfgFile");
 		entry.setDomain(ResourceManager.getInstance().getDomain(domain));
 		String conf=(String)URLCommuniatcor.remoteCall(entry, entry.getDomain().getRequestURL());
+		if(conf==null)
+			return false;
 		// mkdir creates just one level, relative to the working directory.
 		if(!new File("./temp").exists())
 		{
 			new File("./temp").mkdir();
 		}
 		Toolkit.writeFile("./temp/monitor.properties", conf.getBytes());
+		return true;
 	}
 	
 	public void saveFile()

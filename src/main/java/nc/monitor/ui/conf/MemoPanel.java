@@ -32,7 +32,9 @@ public class MemoPanel extends JPanel
 	
 	public MemoPanel(ItemVO item)
 	{
+		this();
 		this.item = item;
+		dataChanged();
 	}
 	
 	private JLabel getMemoLabel() 

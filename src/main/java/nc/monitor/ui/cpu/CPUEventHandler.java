@@ -67,6 +67,8 @@ public class CPUEventHandler extends DefaultEventHandler{
 			JOptionPane.showMessageDialog(mf,result.toString());
 			return;
 		}
+		if(result==null)
+			return;
 		vos=(HashVO[])result;
 		for(int i=0;i<vos.length;i++)
 		{
@@ -106,7 +108,7 @@ public class CPUEventHandler extends DefaultEventHandler{
 			workPane.getSplit().setDividerLocation(700);
 			return;
 		}
-		int colnum=vos.length>2?2:vos.length;
+		int colnum=vos.length>2?2:Math.max(vos.length,1);
 		int rows=Math.round((float) Math.ceil(vos.length*1.0/colnum));
 		graghPanel = ComponentCreator.createGraphPanel(this);
 		graghPanel.setLayout(new GridLayout(rows,colnum,3,3));

@@ -513,7 +513,8 @@ public class FileTransferPanel extends JPanel {
 	
 	protected void doconnect() {
 		String curFile = getParentFile(null);
-		curFile.replace(".", "");
+		if(curFile == null) return;
+		curFile = curFile.replaceAll("\\.$", "");
 		getJTextRemoteCurPath().setText(curFile);
 		FileInfo [] infos = getFile(curFile,0);
 		getJListFiles().setModel(new FileListModel(infos));
@@ -569,8 +570,8 @@ public class FileTransferPanel extends JPanel {
 
 		public int compare(Object o1, Object o2) {
 			FileInfo file1 = (FileInfo)o1;
-
-			return file1.isDIR()? -1 : 1 ;
+			FileInfo file2 = (FileInfo)o2;
+			return file1.isDIR() == file2.isDIR() ? 0 : (file1.isDIR()? -1 : 1) ;
 		}
 		
 	}

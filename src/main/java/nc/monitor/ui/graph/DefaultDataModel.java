@@ -22,14 +22,15 @@ public class DefaultDataModel implements IDataModel{
 	
 
 	/**
-	 * Stores pts under indName exactly as given, not lower-cased, and does not add it to
-	 * getIndNames. A list that Toolkit.isEmpty reports as empty removes the entry instead.
+	 * Stores pts under the lower-cased indName, and does not add it to getIndNames. A list that
+	 * Toolkit.isEmpty reports as empty removes the entry and its name instead.
 	 */
 	public void setPoints(String indName, LinkedList<IPoint> pts) {
 		if(Toolkit.isEmpty(pts)){
-			this.points.remove(indName);
+			this.points.remove(indName.toLowerCase());
+			alIndNames.remove(indName.toLowerCase());
 		}else{
-			this.points.put(indName, pts);
+			this.points.put(indName.toLowerCase(), pts);
 		}
 		
 		firedChanged();
@@ -70,9 +71,9 @@ public class DefaultDataModel implements IDataModel{
 			points.put(indName.toLowerCase(), alPoint);
 			alIndNames.add(indName.toLowerCase());
 		}
-		// At exactly maxcount the oldest point is dropped before appending, so with 100 the list
-		// stays at 100. Lowering maxcount later does not trim longer lists.
-		if(alPoint.size()==maxcount){
+		// From maxcount on the oldest points are dropped before appending, so with 100 the list
+		// stays at 100, also after maxcount is lowered.
+		while(alPoint.size()>=maxcount){
 			alPoint.remove(0);
 		}
 		alPoint.add(point);

@@ -222,8 +222,7 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
     
     /**
      * Returns null when no file is chosen. A null type means "xml". An unknown type writes nothing
-     * but still returns the file. Exceptions are shown in a dialog, and the file is still
-     * returned.
+     * but still returns the file. Exceptions are shown in a dialog, and null is returned.
      */
     public File writeToFile(HashVO[] vos ,String type) {
     	File file = null ;
@@ -259,6 +258,7 @@ public class DefaultEventHandler implements IFuncEventHandler ,IButtonListener ,
         }
         catch(Exception e){
         	JOptionPane.showMessageDialog(mf, e.getMessage()); // @notranslate
+        	return null ;
         }
         return file ;
     }

@@ -125,7 +125,7 @@ public class ItemChooserPanel extends JPanel implements java.util.Observer {
 	}
 
 	/**
-	 * Any Throwable from the handler goes to handleException, whose body is empty, so it never
+	 * Any Throwable from the handler goes to handleException, which prints it, so it never
 	 * propagates to the event dispatch thread.
 	 */
 	private void connEtoC1(java.awt.event.ActionEvent event) {
@@ -434,6 +434,7 @@ public class ItemChooserPanel extends JPanel implements java.util.Observer {
 	 *            java.lang.Throwable
 	 */
 	private void handleException(java.lang.Throwable exception) {
+		exception.printStackTrace();
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class Refresher extends Thread{
 	
 	private int interval = 8;
 	private INeedRefreshObj obj = null;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	public void setInterval(int value) {
 		this.interval = value;

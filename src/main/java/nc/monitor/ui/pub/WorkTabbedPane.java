@@ -215,6 +215,8 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 	}
 
 	public void updateTextCurIdex(String text, String title) {
+		if (getEditor(title) == null)
+			return;
 		getEditor(title).getJTextArea().setText(text);
 	}
 
@@ -259,7 +261,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 			}
 			return null;
 		} else {
-			Component comp = super.getComponentAt(getSelectedIndex());
+			Component comp = getSelectedComponent();
 			if (comp instanceof EditorPanel) {
 				return (EditorPanel) comp;
 			}
@@ -275,7 +277,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 			}
 			return null;
 		} else {
-			Component comp = super.getComponentAt(getSelectedIndex());
+			Component comp = getSelectedComponent();
 			if (comp instanceof TablePanel) {
 				return (TablePanel) comp;
 			}
@@ -285,12 +287,12 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 	}
 
 	public boolean isSplit() {
-		return super.getComponentAt(getSelectedIndex()) instanceof JSplitPane;
+		return getSelectedComponent() instanceof JSplitPane;
 	}
 
 	public JSplitPane getSplit() {
 		if (isSplit()) {
-			return (JSplitPane) super.getComponentAt(getSelectedIndex());
+			return (JSplitPane) getSelectedComponent();
 		}
 		return null;
 	}

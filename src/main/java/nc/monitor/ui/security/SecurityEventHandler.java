@@ -53,13 +53,14 @@ public class SecurityEventHandler extends DefaultEventHandler {
 			return;
 		}
 	
+		String oldUsername = D.getUsername();
+		String oldPassword = D.getPassword();
 		SecuritySetDlg dlg = new SecuritySetDlg(mf);
 		dlg.setModal(true);
 		dlg.setVisible(true);
 		
 		if(!dlg.isOK())
 			return;
-		ResourceManager.getInstance().saveDomainToLocal();
 
 		RequestInfo request = new RequestInfo();
 		request.setDomain(getDomain());
@@ -68,7 +69,15 @@ public class SecurityEventHandler extends DefaultEventHandler {
 		request.setParameter(new Object[]{D.getUsername(),D.getPassword()});
 		request.setParametertypes(new Class[]{String.class,String.class});
 		URLCommuniatcor.remoteCall(request, request.getDomain().getRequestURL());
-
+		// 服务端未接受新的管理员时恢复本地的设置
+		if(!check(D.getUsername(),D.getPassword()))
+		{
+			D.setUsername(oldUsername);
+			D.setPassword(oldPassword);
+			JOptionPane.showMessageDialog(mf, "密码设置失败!");
+			return;
+		}
+		ResourceManager.getInstance().saveDomainToLocal();
 		JOptionPane.showMessageDialog(mf, "密码设置成功!");
 	}
 	

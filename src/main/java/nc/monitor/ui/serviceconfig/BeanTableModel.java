@@ -173,7 +173,7 @@ public class BeanTableModel extends AbstractTableModel implements PropertyChange
 
     /**
      * Takes the bean class from view, or else from the first row's runtime class, and builds the
-     * column list. With a format, columns follow the order of format.getPropertyNames() and are
+     * column list; with neither there are no property columns. With a format, columns follow the order of format.getPropertyNames() and are
      * matched ignoring case. A name with no matching property is skipped. This also registers the
      * model as a listener on every current row.
      */
@@ -186,6 +186,9 @@ public class BeanTableModel extends AbstractTableModel implements PropertyChange
             }
         } else {
             objectClass = view;
+        }
+        if (objectClass == null) {
+            return new PropertyDescriptor[0];
         }
         if (objectClass.equals(Object.class)) {
             info = Introspector.getBeanInfo(objectClass);
@@ -385,7 +388,7 @@ public class BeanTableModel extends AbstractTableModel implements PropertyChange
 	}
 	private PropertyDescriptor getProperty(String s){
 	    for (int i = 0; i < properties.length; i++) {
-            if (properties[i].getName().equals(s))
+            if (properties[i].getName().equalsIgnoreCase(s))
                 return properties[i];
         }
 	    return null;

@@ -40,8 +40,8 @@ public class Mailconfig extends JPanel {
 		prop = new Properties();
 		// A missing or unreadable file is ignored. The fields then stay empty and the port shows
 		// 25.
-		try {
-			prop.load(new FileInputStream(IConfigConst.MAILCONFIGFILE));
+		try (FileInputStream in = new FileInputStream(IConfigConst.MAILCONFIGFILE)) {
+			prop.load(in);
 		} catch (Exception e) {
 		}
 		getJTextsSMTP().setText(prop.getProperty("smtphost"));
@@ -66,8 +66,8 @@ public class Mailconfig extends JPanel {
 		prop.setProperty("smtpport", getJTextPort().getText());
 		prop.setProperty("username", getJTextUser().getText());
 		prop.setProperty("password", new Encode().encode(new String(getJPassword().getPassword())));
-		try {
-			prop.store(new FileOutputStream(IConfigConst.MAILCONFIGFILE), "邮件配置");
+		try (FileOutputStream out = new FileOutputStream(IConfigConst.MAILCONFIGFILE)) {
+			prop.store(out, "邮件配置");
 		} catch (Exception e) {
 			ExceptionHandler.handleException(e);
 		}

@@ -249,6 +249,9 @@ public void actionPerformed(ActionEvent e) {
 	// Buttons are told apart by their caption text, so a caption change in getJButton or
 	// getJButton1 must also be made here.
 	if(e.getActionCommand().equals("保存")){
+		if(jTable.isEditing()){ //关掉编辑状态 
+			jTable.getCellEditor().stopCellEditing(); 
+		} 
 		// Both checks run before anything is written, so a failed check leaves every file
 		// unchanged.
 		if(!this.serverPanel.getPassword().getText().equals(this.serverPanel.getPasswordConfirm().getText())){

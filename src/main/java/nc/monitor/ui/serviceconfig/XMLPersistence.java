@@ -107,7 +107,7 @@ public class XMLPersistence {
 		try {
 
 			FileOutputStream fos = new FileOutputStream(filePath);
-			OutputStreamWriter outwriter = new OutputStreamWriter(fos);
+			OutputStreamWriter outwriter = new OutputStreamWriter(fos, "gb2312");
 
 			try {
 				// 建立文档到XML流的输出

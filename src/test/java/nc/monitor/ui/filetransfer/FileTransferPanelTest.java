@@ -43,6 +43,8 @@ public class FileTransferPanelTest {
 		f.get(4).setText("9999");
 		f.get(5).setText(local.getPath());
 		TestEnv.find(panel, "连 接").doClick();
+		// the server's working directory
+		assertEquals(work.getAbsolutePath(), new File(f.get(2).getText()).getPath());
 		JList<?> list = (JList<?>) ((JScrollPane) panel.getComponent(7)).getViewport().getView();
 		assertEquals("..", list.getModel().getElementAt(0).toString());
 		assertTrue(((FileInfo) list.getModel().getElementAt(1)).isDIR());
@@ -76,5 +78,7 @@ public class FileTransferPanelTest {
 		// a wrong password is refused
 		f.get(1).setText("wrong");
 		assertNull(panel.getParentFile(null));
+		TestEnv.find(panel, "连 接").doClick();
+		assertEquals(data.getCanonicalPath(), new File(f.get(2).getText()).getCanonicalPath());
 	}
 }

@@ -182,6 +182,14 @@ public class NCServersTest {
 		select("线程名称", t.getStringValue("线程名称"));
 		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler().doRowSelected(null));
 		assertTrue(TestEnv.footRows()[0].getStringValue("sql").startsWith("sql执行数量总计="));
+		// with the sql and stack tabs closed, choosing the thread shows nothing below
+		SwingUtilities.invokeAndWait(() -> {
+			nc.monitor.ui.pub.WorkTabbedPane foot = StatContext.getInstance().getWorkPane().getFootTabbedPane();
+			while (foot.getTabCount() > 0) {
+				foot.fireCloseTab(0);
+			}
+			StatContext.getInstance().getCurStat().getEventHandler().doRowSelected(null);
+		});
 		click("全局调试开");
 		assertNotNull(waitFor("刷新", vo -> "是".equals(vo.getStringValue("调试模式"))));
 		// service threads are shown only when the filter asks; a cost threshold drops the rest

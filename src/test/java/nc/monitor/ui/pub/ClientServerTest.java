@@ -109,6 +109,42 @@ public class ClientServerTest {
 	}
 
 	@Test
+	public void bb_aServerThatStopsChangesNothingHere() throws Exception {
+		// the server stops while the new administrator is typed
+		new Thread(() -> {
+			while (java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof SecuritySetDlg && w.isShowing())) {
+				Thread.yield();
+			}
+			try {
+				server.destroy();
+				server.waitFor();
+			} catch (InterruptedException e) {
+			}
+			TestEnv.fillWhenShown(SecuritySetDlg.class, "确 定", "admin2", "pw2", "pw2");
+		}).start();
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "安全")));
+		assertTrue(messages.contains("密码设置失败!"));
+		assertEquals("admin", ResourceManager.getInstance().getDomain("test").getUsername());
+		assertEquals("admin", ResourceManager.getInstance().getDomain("test").getPassword());
+		assertEquals("admin", Xml2HashVO.convertToVO(IConfigConst.CLIENTDOMAINFILE, "domain")[0].getStringValue("admin"));
+		// the CPU view opens empty, the config view not at all
+		closeTabs();
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "CPU")));
+		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "配置")));
+		assertEquals(1, StatContext.getInstance().getWorkPane().getTabCount());
+		closeTabs();
+		server = TestEnv.startServer(dir, 9999);
+	}
+
+	static void closeTabs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			while (StatContext.getInstance().getWorkPane().getTabCount() > 0) {
+				StatContext.getInstance().getWorkPane().fireCloseTab(0);
+			}
+		});
+	}
+
+	@Test
 	public void c_securityViewSetsTheAdministrator() throws Exception {
 		TestEnv.fillWhenShown(SecuritySetDlg.class, "确 定", "admin2", "pw2", "pw2");
 		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "安全")));
