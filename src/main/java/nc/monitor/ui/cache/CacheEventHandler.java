@@ -79,7 +79,7 @@ public class CacheEventHandler extends DefaultEventHandler {
 		if (res == null) {
 			return;
 		}
-		double d = Long.parseLong((String) res) / 1024 / 1000;
+		double d = Long.parseLong((String) res) / 1024.0 / 1000;
 		JOptionPane.showMessageDialog(mf, regionName + "占用内存空间＝" + d + "M");
 	}
 

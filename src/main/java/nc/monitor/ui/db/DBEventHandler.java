@@ -139,11 +139,11 @@ public class DBEventHandler extends DefaultEventHandler {
         		return;
         	}
         }else{
-        	// The identifier must contain '#' with text on both sides, or the second nextToken
-        	// throws NoSuchElementException. Tokens after the second are ignored.
+        	// Without '#' the identifier is taken as the server name alone. Tokens after the
+        	// second are ignored.
         	StringTokenizer st = new StringTokenizer(ident,"#");
         	servername = st.nextToken();
-        	threadname = st.nextToken();
+        	threadname = st.hasMoreTokens() ? st.nextToken() : null;
         }
         
 		RequestEntry entry = new RequestEntry();
@@ -174,12 +174,17 @@ public class DBEventHandler extends DefaultEventHandler {
 			ArrayList<Object> alt = (ArrayList) oIn;
 			ArrayList<ThreadEntry> altemp = new ArrayList<ThreadEntry>();
 			for (int i = 0; i < alt.size(); i++) {
+				if (!(alt.get(i) instanceof ThreadEntry[]))
+					continue;
 				altemp = getThreadEntrys(threadname,sql_text,(ThreadEntry[]) alt.get(i));
 				for(int j=0;j<altemp.size();j++)
 					al.add(altemp.get(j));
 			}
-		}else{
+		}else if (oIn instanceof ThreadEntry[]) {
 			al = getThreadEntrys(threadname, sql_text,(ThreadEntry[]) oIn);
+		}else{
+			JOptionPane.showMessageDialog(mf, oIn.toString());
+			return;
 		}
 		
 		StringBuffer sb = new StringBuffer();

@@ -215,6 +215,11 @@ public class DebugUserDlg extends JDialog {
 	public void loadData(String wherePart) {
 		ServiceResource resource = null;
 		int idx = getJComboBoxDataSource().getSelectedIndex();
+		// 没有dbmonitor数据源时无法查询
+		if (Toolkit.isEmpty(resources)) {
+			JOptionPane.showMessageDialog(this, "没有数据源!");
+			return;
+		}
 		// Combo item 0 is the placeholder added in loadDataSource, so item i maps to resources[i -
 		// 1]. For example, index 2 picks resources[1]. A single resource is always used, and the
 		// placeholder or no selection (-1) falls back to resources[0].
@@ -333,7 +338,7 @@ public class DebugUserDlg extends JDialog {
 					// the result is "1=1 and (user_code like '%a''b%' or user_name like '%a''b%')
 					// ".
 					String wherepart = "1=1";
-					if (!Toolkit.isEmpty(user)) {
+					if (!Toolkit.isEmpty(user) && !user.equals("用户编码或者用户名称")) {
 						// escape quotes so the text stays inside the SQL literal
 						String escaped = user.replace("'", "''");
 						wherepart = new StringBuilder(wherepart).append(" and (user_code like '%").append(escaped).append(

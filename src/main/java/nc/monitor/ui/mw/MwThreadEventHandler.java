@@ -107,6 +107,11 @@ public class MwThreadEventHandler extends DefaultEventHandler{
 	private void killThread(){
 		JTable table=StatContext.getInstance().getWorkPane().getTable().getJTable();
 		int iSelRow = table.getSelectedRow();  	
+		if (iSelRow < 0)
+		{
+			JOptionPane.showMessageDialog(mf, "请先选择一行要kill的线程！");
+			return;
+		}
 		HashVOTableModel ml = (HashVOTableModel) workPane.getTable().getJTable().getModel();
 		HashVO voSel = ml.getVoByrow(iSelRow);
 		String isDebugMode=voSel.getStringValue("调试模式");
@@ -156,7 +161,9 @@ public class MwThreadEventHandler extends DefaultEventHandler{
 		// The first request is reused; only the SQL parameter changes, so the service, method and
 		// domain stay the same.
 		request.setParameter(new String[]{datasource,sql});
-		URLCommuniatcor.remoteCall(request, request.getDomain().getRequestURL());
+		res=URLCommuniatcor.remoteCall(request, request.getDomain().getRequestURL());
+		if (!(res instanceof HashVO[]))
+			return;
 		JOptionPane.showMessageDialog(mf, "kill the thread success！");
 	}
 	
@@ -567,6 +574,8 @@ public class MwThreadEventHandler extends DefaultEventHandler{
 		ThreadEntry[] singleEntrys=null;
 		HashVO[] vos=null;
 		for (int i=0;i<al.size();i++){
+			if (!(al.get(i) instanceof ThreadEntry[]))
+				continue;
 			singleEntrys=(ThreadEntry[]) al.get(i);
 			vos=getThreadHashVO(singleEntrys);
 			addToAl(alThreadEntry,singleEntrys);

@@ -64,6 +64,12 @@ public class ViewFilterDlg extends JDialog {
 		this.setSize(364, 250);
 		this.setContentPane(getJContentPane());
 		this.setTitle("过虑条件设置");
+		// 用窗口按钮关闭时与"关闭"相同
+		this.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				isOK = false;
+			}
+		});
 	}
 
 	/**

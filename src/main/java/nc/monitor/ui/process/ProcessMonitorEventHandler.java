@@ -530,6 +530,7 @@ public class ProcessMonitorEventHandler extends DefaultEventHandler {
 			} catch (Exception e) {
 				StatContext.getInstance().getHelpMsgPanel().setText(
 						"command " + "showserverdetail all" + " over!");
+				return;
 			}
 			super.updateModel(vos,
 					new String[] { "JVMUSED(M)", "JVMTOTAL(M)" }, "服务名");
@@ -539,9 +540,10 @@ public class ProcessMonitorEventHandler extends DefaultEventHandler {
 			} catch (Exception e) {
 				StatContext.getInstance().getHelpMsgPanel().setText(
 						"command " + "showserverdetail all" + " over!");
+				return;
 			}
 
-			super.updateModel(getClient().getDBServer(),
+			super.updateModel(vos,
 					new String[] { "DBActiveSessions" }, "数据源");
 
 		}

@@ -199,6 +199,9 @@ public class NCServersTest {
 		TestEnv.fillWhenShown(nc.monitor.ui.mw.ViewFilterDlg.class, "确 定", "99999999");
 		click("显示过虑");
 		assertEquals(0, TestEnv.rows().length);
+		SwingUtilities.invokeAndWait(() -> StatContext.getInstance().getCurStat().getEventHandler()
+				.actionPerformed(new java.awt.event.ActionEvent(this, 0, "kill")));
+		assertTrue(messages.contains("请先选择一行要kill的线程！"));
 	}
 
 	@Test
@@ -208,7 +211,8 @@ public class NCServersTest {
 		HashVO region = waitFor("刷新", vo -> "sm_user".equals(vo.getStringValue("区域名称")));
 		select("区域名称", "sm_user");
 		click("查看占用空间");
-		assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains("sm_user")));
+		// a region far below 1M still shows its size
+		assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.contains("sm_user") && !m.endsWith("＝0.0M")));
 		assertNotNull(region);
 	}
 }

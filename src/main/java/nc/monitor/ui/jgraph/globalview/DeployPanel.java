@@ -480,9 +480,13 @@ public class DeployPanel extends JPanel implements GraphSelectionListener, KeyLi
 		try {
 			ImageIO.write(img, "jpeg", out);
 			out.flush();
-			out.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 

@@ -87,8 +87,8 @@ public class ServerCell extends UICell {
 	}
 
 	private DefaultGraphCell createServerTextCell(int i, int x, int y) {
-		// Any non-null check message makes the label red here.
-		Color color = mwServerInfos[i].getCheckMessage() != null ? darkRed_server
+		// A non-empty check message makes the label red, as on refresh.
+		Color color = !Toolkit.isEmpty(mwServerInfos[i].getCheckMessage()) ? darkRed_server
 				: gray_server;
 		Map<String, Object> server = getServerObjectMap(i);
 
@@ -429,8 +429,8 @@ public class ServerCell extends UICell {
 	private MwServerInfo getServer(String serverName, int i) {
 		MwServerInfo[] servers = dsModel.getGvm().getMwServerInfo();
 		// Index i is tried first, then a name scan follows, so the cell still finds its server if
-		// positions changed. i must be within the current array.
-		if (servers[i].getServerName().equals(serverName)) {
+		// positions changed, or the list has shrunk below i.
+		if (i < servers.length && servers[i].getServerName().equals(serverName)) {
 			return servers[i];
 		}
 		for (int k = 0; k < servers.length; k++) {
