@@ -28,7 +28,7 @@ public class LogQueryClient extends Thread
 
 	private String tableName = null;
 
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 
 	public ServiceResource getResource()
 	{
@@ -215,7 +215,7 @@ public class LogQueryClient extends Thread
 		}
 		catch (Exception e)
 		{
-
+			appendMsg("写入数据库错误: " + e.getMessage());
 		}
 
 	}

@@ -115,6 +115,8 @@ public class LogDB {
 			Statement stmt = null;
 			try {
 				con = getConn();
+				// 批量作为一个事务执行, 出错时回滚后再逐个执行, 不会重复插入
+				con.setAutoCommit(false);
 
 				stmt = con.createStatement();
 				for (int i = 0; i < sqls.length; i++) {
@@ -124,11 +126,14 @@ public class LogDB {
 				}
 
 				stmt.executeBatch();
+				con.commit();
 			} catch (Exception ex) {
 
 				// 当批量执行错误时，调用启动逐个执行
 
 				ex.printStackTrace();
+				con.rollback();
+				con.setAutoCommit(true);
 
 				stmt = con.createStatement();
 
@@ -208,9 +213,9 @@ public class LogDB {
 							}
 						} else if (rsmd.getColumnType(i) == Types.INTEGER
 								|| rsmd.getColumnType(i) == Types.SMALLINT) {
-							value = new Integer(o.toString());
+							value = o == null ? new Integer(0) : new Integer(o.toString());
 						} else if (rsmd.getColumnType(i) == Types.DATE) {
-							value = o.toString();
+							value = o == null ? "n/a" : o.toString();
 						} else {
 							if (o == null) {
 								value = "n/a";

@@ -418,7 +418,7 @@ public class MessageEventHandler extends DefaultEventHandler {
             } catch (Exception e) {
                 ExceptionHandler.handleException(e);
             }
-            msg = vos[0].getStringValue("content");
+            msg = Toolkit.isEmpty(vos) ? null : vos[0].getStringValue("content");
             frame.setExtendedState(java.awt.Frame.MAXIMIZED_BOTH);
         }
         frame.repaint();
@@ -436,9 +436,9 @@ public class MessageEventHandler extends DefaultEventHandler {
     }
 
     /**
-     * Returns the text between the first "[" and the first "]". For example, "[orders] failed"
-     * gives "orders". It returns null when there is no bracket, when there is no "]", or when the
-     * text starts with "[warn" or "[err" in any case.
+     * Returns the text between the first "[" and the first "]" after it. For example, "[orders]
+     * failed" gives "orders". It returns null when there is no bracket, when there is no "]" after
+     * it, or when the text starts with "[warn" or "[err" in any case.
      */
     private String getkeyWord(String src) {
         if(src==null)
@@ -449,7 +449,7 @@ public class MessageEventHandler extends DefaultEventHandler {
         if(src.toLowerCase().startsWith("[warn") ||src.toLowerCase().startsWith("[err")){
             return null;
         }
-        int iend=src.indexOf("]");
+        int iend=src.indexOf("]", ibegin);
         if(iend<0)
             return null;
         

@@ -59,6 +59,8 @@ public class LogEventhandlerTest {
 		assertEquals(1, detail.length);
 		assertEquals("c2", detail[0].getStringValue("callid"));
 		assertEquals("server1", detail[0].getStringValue("server"));
+		// the line gave no rownum: an empty int column
+		assertEquals(0, LogDB.getLogDB().queryVOBySql("select * from logdetail")[0].getAttributeValue("rowcount"));
 
 		TestEnv.fillWhenShown(OSQueryDlg.class, "确 定", "2000-01-01 00:00:00", "2099-01-01 00:00:00");
 		TestEnv.click("CPU");
