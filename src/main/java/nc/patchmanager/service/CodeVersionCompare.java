@@ -13,7 +13,7 @@ import nc.monitor.service.message.MessageEntry;
 import nc.monitor.service.message.MsgSender;
 
 public class CodeVersionCompare extends Thread {
-  private static boolean isRun=false;
+  private static volatile boolean isRun=false;
   public static long sleepInterval=Long.parseLong(ServerEnv.getInstance().getProp().getProperty("VERSION_COMPARE_INTERVAL", "60"))*60*1000;
 
   public void run() {

@@ -184,6 +184,8 @@ public class PatchHandler {
   @SuppressWarnings("unchecked")
   public boolean rollback(String id) throws RemoteException {
     HashVO patchInfo = RespositoryManager.getInstance().queryPatchById(id);
+    if (patchInfo == null)
+      throw new RemoteException("补丁不存在:" + id);
 
     HashVO[] patchInfos=RespositoryManager.getInstance().queryAllPatch();
     List<HashVO> otherPatchInfos=new ArrayList<HashVO>();

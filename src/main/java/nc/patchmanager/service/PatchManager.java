@@ -123,8 +123,8 @@ public class PatchManager implements IServer {
 		return RespositoryManager.getInstance().queryOperLog(beginTime, endTime);
 	}
 	
-	// 在NC bin目录下启动生成的callforpatch脚本
-	private void execCmd(String cmd) {
+	// 在NC bin目录下启动生成的callforpatch脚本，启动失败时返回false
+	private boolean execCmd(String cmd) {
 	    try {
                 String command = null;
                 if (MonitorEnv.getInstance().getOStype() == 0) { 
@@ -140,8 +140,10 @@ public class PatchManager implements IServer {
                 }
                 
                 log(command);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 	}
 	
@@ -204,12 +206,16 @@ public class PatchManager implements IServer {
         }
 	    
 	    createBat(batFile);
-	    execCmd("callforpatch");
-	    // 等待脚本执行完毕后生成的标志文件
+	    if (!execCmd("callforpatch")) {
+	        return null;
+	    }
+	    // 等待脚本执行完毕后生成的标志文件，线程被中断时不再等待
 	    do {
 	        try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
             }
 	    } while (!new File(tmpFlag).exists());
 	    

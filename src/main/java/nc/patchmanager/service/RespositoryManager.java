@@ -88,6 +88,11 @@ public class RespositoryManager {
 
 		// 读取patch包信息
 		HashVO patchInfo = getPatchInfo(tmpPatch);
+		// 没有补丁信息文件(没有补丁号)的包不能上传
+		if (Toolkit.isEmpty(patchInfo.getStringValue("id"))) {
+			deleteTmpFile(tmpPatch);
+			throw new RemoteException("invalid patch: no packmetadata!");
+		}
 		// 同一补丁号已存在时拒绝，不覆盖已存的补丁
 		if (queryPatchById(patchInfo.getStringValue("id")) != null) {
 			deleteTmpFile(tmpPatch);
@@ -97,6 +102,12 @@ public class RespositoryManager {
 		String destPath = getDestPath(patchInfo);
 		// 复制文件，只复制，不移动
 		copyFile(tmpPatch, destPath);
+		// 复制不完整时不登记补丁
+		if (new File(destPath).length() != new File(tmpPatch).length()) {
+			new File(destPath).delete();
+			deleteTmpFile(tmpPatch);
+			throw new RemoteException("copy patch failed!");
+		}
 		// 删除临时文件
 		deleteTmpFile(tmpPatch);
 		// 添加到索引文件
@@ -502,7 +513,8 @@ public class RespositoryManager {
 		try {
 			vos = Xml2HashVO.convertToVO(file.getCanonicalPath(), "patch");
 		} catch (Exception e) {
-			e.printStackTrace();
+			// 索引文件读不出时不能当作没有补丁，否则写索引时会丢掉其他补丁的记录
+			throw new IllegalStateException("patch index unreadable: " + e.getMessage(), e);
 		}
 		return vos;
 	}

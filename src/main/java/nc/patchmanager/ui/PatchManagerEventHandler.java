@@ -188,7 +188,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 					Object result = this.callRemoteMethod("delPatch", 
 							new Class[]{String.class}, 
 							new Object[]{id});
-					if(result!=null&&(Boolean)result){
+					if(Boolean.TRUE.equals(result)){
 						JOptionPane.showMessageDialog(mf, "补丁已删除！");
 						updateData();
 					}
@@ -385,7 +385,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 			if(Toolkit.isEqual(voSel.getStringValue("需重新生成LoginJar"), "true")){
 				msg += " 应用此补丁需重新生成LoginJar .\n";
 			}
-			if(result!=null&&(Boolean)result){
+			if(Boolean.TRUE.equals(result)){
 				updateData();
 			}
 			if(!Toolkit.isEmpty(msg)){
@@ -415,7 +415,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 			if(Toolkit.isEqual(voSel.getStringValue("需重新生成LoginJar"), "true")){
 				msg += " 回滚此补丁需重新生成LoginJar .\n";
 			}
-			if(result!=null&&(Boolean)result){
+			if(Boolean.TRUE.equals(result)){
 				updateData();
 			}
 			if(!Toolkit.isEmpty(msg)){
@@ -487,16 +487,16 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 						// Each non-empty result i is written to its own file. For example, three
 						// results give deploy_0.log, deploy_1.log and deploy_2.log.
 						for(int i=0;i<results.length;i++){
-							if(!Toolkit.isEmpty(results[i])){
+							if(results[i] instanceof byte[]){
 								byte[] content = (byte[])results[i];
 								Toolkit.writeFile(logDir+"deploy_"+i+".log", 
 										content);
 							}
 						}
 						// Only the first result's bytes are shown in the detail view, decoded with
-						// the platform default charset.
-						vo.setAttributeValue("日志",
-								new String((byte[])results[0]));
+						// the platform default charset; a failed first result is shown as it is.
+						vo.setAttributeValue("日志", results[0] instanceof byte[]
+								? new String((byte[])results[0]) : String.valueOf(results[0]));
 					}
 					showMsgDetail(vo);
 				}
@@ -525,14 +525,14 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 							new File(logDir).mkdirs();
 						}
 						for(int i=0;i<results.length;i++){
-							if(!Toolkit.isEmpty(results[i])){
+							if(results[i] instanceof byte[]){
 								byte[] content = (byte[])results[i];
 								Toolkit.writeFile(logDir+"genLoginJar_"+i+".log", 
 										content);
 							}
 						}
-						vo.setAttributeValue("日志",
-								new String((byte[])results[0]));
+						vo.setAttributeValue("日志", results[0] instanceof byte[]
+								? new String((byte[])results[0]) : String.valueOf(results[0]));
 					}
 					showMsgDetail(vo);
 				}

@@ -48,6 +48,14 @@ public class PatchManagerEventHandlerTest {
 		return f;
 	}
 
+	static Object upload(String name, File jar) throws Exception {
+		FileVO vo = new FileVO();
+		vo.setName(name);
+		vo.setContent(Files.readAllBytes(jar.toPath()));
+		return URLCommuniatcor.remoteCall(TestEnv.request(TestEnv.domain("9999", "admin", "admin"), "patchmanager",
+				"upload", new Class[] { FileVO.class }, new Object[] { vo }), "http://localhost:9999/remotecall");
+	}
+
 	static String version(File home) throws Exception {
 		return Files.readString(new File(home, "modules/uap/classes/nc/uap/version.properties").toPath()).trim();
 	}
@@ -97,14 +105,15 @@ public class PatchManagerEventHandlerTest {
 		select("p1");
 		assertEquals("p1.jar", TestEnv.rows()[0].getStringValue("补丁名"));
 		// a stored id is refused, and the stored patch stays as it was
-		FileVO again = new FileVO();
-		again.setName("p1.jar");
 		File other = new File(work, "other");
 		other.mkdirs();
-		again.setContent(Files.readAllBytes(jar(other, "p1", "9").toPath()));
-		Object answer = URLCommuniatcor.remoteCall(TestEnv.request(TestEnv.domain("9999", "admin", "admin"),
-				"patchmanager", "upload", new Class[] { FileVO.class }, new Object[] { again }), "http://localhost:9999/remotecall");
-		assertTrue(answer == null && messages.remove("same id!"));
+		assertTrue(upload("p1.jar", jar(other, "p1", "9")) == null && messages.remove("same id!"));
+		// so is a jar without its packmetadata.xml
+		File plain = new File(other, "plain.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(plain))) {
+			out.putNextEntry(new JarEntry("modules/uap/classes/a.txt"));
+		}
+		assertTrue(upload("plain.jar", plain) == null && messages.remove("invalid patch: no packmetadata!"));
 
 		// the agent registers before the apply reaches it
 		for (int i = 0; i < 100 && !new File(agentDir, "logs").exists(); i++) {
@@ -170,5 +179,12 @@ public class PatchManagerEventHandlerTest {
 		}
 		assertTrue(report, report.contains("modules/uap"));
 		assertFalse(report.contains("modules/pub"));
+
+		// an index that cannot be read is not replaced by an upload
+		File index = new File(nc.patchmanager.service.Env.PATCH_INDEX_FILE);
+		Files.writeString(index.toPath(), Files.readString(index.toPath()).substring(0, 40));
+		String broken = Files.readString(index.toPath());
+		assertTrue(upload("p3.jar", jar(jars, "p3", "4")) == null);
+		assertEquals(broken, Files.readString(index.toPath()));
 	}
 }
