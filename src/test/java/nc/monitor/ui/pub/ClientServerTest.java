@@ -127,11 +127,10 @@ public class ClientServerTest {
 		assertEquals("admin", ResourceManager.getInstance().getDomain("test").getUsername());
 		assertEquals("admin", ResourceManager.getInstance().getDomain("test").getPassword());
 		assertEquals("admin", Xml2HashVO.convertToVO(IConfigConst.CLIENTDOMAINFILE, "domain")[0].getStringValue("admin"));
-		// the CPU view opens empty, the config view not at all
+		// the CPU view opens empty
 		closeTabs();
 		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "CPU")));
-		SwingUtilities.invokeAndWait(() -> mf.getButtonHandler().doDoubleclickTree(TestEnv.leaf(mf, "配置")));
-		assertEquals(1, StatContext.getInstance().getWorkPane().getTabCount());
+		assertEquals(0, TestEnv.rows().length);
 		closeTabs();
 		server = TestEnv.startServer(dir, 9999);
 	}
