@@ -173,9 +173,9 @@ public class BeanTableModel extends AbstractTableModel implements PropertyChange
 
     /**
      * Takes the bean class from view, or else from the first row's runtime class, and builds the
-     * column list; with neither there are no property columns. With a format, columns follow the order of format.getPropertyNames() and are
-     * matched ignoring case. A name with no matching property is skipped. This also registers the
-     * model as a listener on every current row.
+     * column list; with neither there are no property columns. With a format, columns follow the
+     * order of format.getPropertyNames() and are matched ignoring case. A name with no matching
+     * property is skipped. This also registers the model as a listener on every current row.
      */
     private PropertyDescriptor[] analyzeTheObjects(List objects, Class view, BeanTableFormat format)  throws IntrospectionException{
         BeanInfo info;
