@@ -338,9 +338,8 @@ public class FileTransferPanel extends JPanel {
 	
 	private FileInfo [] getSelectFile()
 	{
-		Object res =  getJListFiles().getSelectedValues();
-		if(res == null) return null;
-		Object [] fileinfos = (Object [])res;
+		Object [] fileinfos = getJListFiles().getSelectedValues();
+		if(fileinfos == null) return null;
 		FileInfo [] files = new FileInfo[fileinfos.length];
 		for(int i =0;i<files.length;i++)
 		{

@@ -47,12 +47,11 @@ public class ComponentCreator {
 
 	public static JPanel createGraphPanel(final DefaultEventHandler eventHandler){
 		JPanel panel = new JPanel();
-		final DefaultEventHandler ehandler = eventHandler;
 		MouseAdapter mouseAdapter = new MouseAdapter(){
 			public void mousePressed(MouseEvent evt){
 				// A fresh popup is built on every mouse press, but it is shown only for the right
 				// button.
-				JPopupMenu popMenu = ComponentCreator.createPopMenu(new String[]{"保存图片"}, ehandler);
+				JPopupMenu popMenu = ComponentCreator.createPopMenu(new String[]{"保存图片"}, eventHandler);
 				int mods = evt.getModifiers();
 				// show the popup menu on right click
 				if ((mods & MouseEvent.BUTTON3_MASK ) != 0){

@@ -3,7 +3,6 @@ package nc.monitor.ui.pub;
 import java.awt.Component;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
@@ -47,7 +46,7 @@ public class DefTreeCellRender extends DefaultTreeCellRenderer{
 			if(Toolkit.isEqual(servicename, "cpumonitor")){
 				// Unlike the other branches, this one casts to ImageIcon, so a CPUController icon
 				// of another Icon type would throw here.
-				icon = (ImageIcon) CPUController.getIcon();
+				icon = CPUController.getIcon();
 			}else if(Toolkit.isEqual(servicename, "memorymonitor")){
 				icon = MemoryController.getIcon();
 			}else if(Toolkit.isEqual(servicename, "securitycheck")){

@@ -2,7 +2,6 @@ package nc.monitor.ui.pub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Observable;
 
 /**
@@ -17,9 +16,9 @@ public class ItemChooserModel extends Observable{
 	public ItemChooserModel(Object[] leftItems, Object[] rightItems) {
 		
 		if (leftItems != null) 
-			left.addAll((Collection) Arrays.asList(leftItems));
+			left.addAll(Arrays.asList(leftItems));
 		if (rightItems != null) 
-			right.addAll((Collection) Arrays.asList(rightItems));
+			right.addAll(Arrays.asList(rightItems));
 	}
 
 	public void allLeftToRight() {
@@ -57,10 +56,10 @@ public class ItemChooserModel extends Observable{
 		
 		int[] indics = getIndexOf(temp, toBeMoved);
 		
-		temp.removeAll((Collection) Arrays.asList(toBeMoved));
+		temp.removeAll(Arrays.asList(toBeMoved));
 		// The insert point is the lowest selected index minus one, clamped to 0, and the moved
 		// items land together in the order given.
-		temp.addAll(indics[0] - 1 < 0 ? 0 : indics[0] - 1,(Collection) Arrays.asList(toBeMoved)) ;
+		temp.addAll(indics[0] - 1 < 0 ? 0 : indics[0] - 1,Arrays.asList(toBeMoved)) ;
 		
 		for (int i = 0; i < right.size(); i++) 
 			right.set(i, temp.get(right.size() - 1 - i));
@@ -80,10 +79,10 @@ public class ItemChooserModel extends Observable{
 		}
 		int[] indics = getIndexOf(right, toBeMoved);
 		
-		right.removeAll((Collection) Arrays.asList(toBeMoved));
+		right.removeAll(Arrays.asList(toBeMoved));
 		// Example: right [a,b,c,d], move [c,d]. The indices are [2,3], removal gives [a,b], and
 		// insertion at 1 gives [a,c,d,b].
-		right.addAll(indics[0] - 1 < 0 ? 0 : indics[0] - 1,(Collection) Arrays.asList(toBeMoved)) ;
+		right.addAll(indics[0] - 1 < 0 ? 0 : indics[0] - 1,Arrays.asList(toBeMoved)) ;
 		
 		this.setChanged() ;
 		this.notifyObservers();

@@ -89,7 +89,7 @@ public class StatContext implements StatChangeListener {
 		}
 		for (int i = 0; i < alStat.size(); i++) {
 			//查报在面板中当前状态
-			title = ( (Stat) alStat.get(i)).getTitle();
+			title = alStat.get(i).getTitle();
 			//如果相同代表状态切换,需要记录当前位置.
 			if (title.equals(tabTitle)) {
 				curWorkStat = alStat.get(i);
@@ -112,15 +112,15 @@ public class StatContext implements StatChangeListener {
 		String title = null;
 		String tabTitle = getWorkPane().getTitleAt(event.getTbidx());
 		for (int i = 0; i < alStat.size(); i++) {
-			title = ( (Stat) alStat.get(i)).getTitle();
+			title = alStat.get(i).getTitle();
 			if (title.equals(tabTitle)) {
-				( (Stat) alStat.get(i)).close();
+				alStat.get(i).close();
 				alStat.remove(i);
 				if (alStat.size() != 0) {
 					if ( (alStat.size() - 1) != i && i > 0)
-						curWorkStat = (Stat) alStat.get(i - 1);
+						curWorkStat = alStat.get(i - 1);
 					else
-						curWorkStat = (Stat) alStat.get(i);
+						curWorkStat = alStat.get(i);
 				}
 				else
 					curWorkStat = null;
