@@ -40,7 +40,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 	}
 
 	public void addTab(String title, Component component, Icon icon) {
-		this.firedChanged("NEW",this.getTabCount() - 1,getAddStat(title,component));
+		this.firedChanged(WorkChangeEvent.NEW,this.getTabCount() - 1,getAddStat(title,component));
 		super.addTab(title, icon, component);
 		// 选择新增的页签
 		this.setSelectedIndex(getTabCount() - 1);
@@ -60,7 +60,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 		WorkChangeEvent event = new WorkChangeEvent(type,null,tabidx,stat);
 		for (int i=0;i<alListener.size();i++)
 		{
-			((StatChangeListener)alListener.get(i)).changed(event);
+			alListener.get(i).changed(event);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 		WorkTabbedPane pane = (WorkTabbedPane)e.getSource();
 		int idx = pane.getSelectedIndex();
 		
-		WorkChangeEvent event = new WorkChangeEvent("SWITCH",e,idx,null);
+		WorkChangeEvent event = new WorkChangeEvent(WorkChangeEvent.SWITCH,e,idx,null);
 		StatContext.getInstance().changed(event);
 
 	}
@@ -327,7 +327,7 @@ public class WorkTabbedPane extends ExtTabbedPane implements
 			return;
 		}
 
-		firedChanged("CLOSED", tabNumber,null);
+		firedChanged(WorkChangeEvent.CLOSED, tabNumber,null);
 		
 		this.removeTabAt(tabNumber);
 
