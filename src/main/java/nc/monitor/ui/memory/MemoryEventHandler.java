@@ -79,19 +79,19 @@ public class MemoryEventHandler extends DefaultEventHandler {
         // maximum.
         total = total > 1 ? total : 100000;
        
-        DefaultDataModel model0 = new DefaultDataModel();
-        model0.setMaxCount(100);
-        model0.setMaxValue((float) total);
-        model0.setTitle("MEMORY");
+        DefaultDataModel dataModel = new DefaultDataModel();
+        dataModel.setMaxCount(100);
+        dataModel.setMaxValue((float) total);
+        dataModel.setTitle("MEMORY");
         // These colour keys must match the series names passed to updateModel here and in
         // updateData.
-        model0.setColor("free", Color.blue);
-        model0.setColor("pi", Color.green);
-        model0.setColor("po", Color.red);
+        dataModel.setColor("free", Color.blue);
+        dataModel.setColor("pi", Color.green);
+        dataModel.setColor("po", Color.red);
         String host = vo.getStringValue("host");
         
         // When addModel returns false, this method stops before creating a chart panel.
-        boolean isAdd = super.addModel(host, model0);
+        boolean isAdd = super.addModel(host, dataModel);
         if (!isAdd)
             return;
 

@@ -89,8 +89,8 @@ private JMenuBar getJJMenuBar()
 	if (jMenuBar == null)
 		{
 		jMenuBar = new JMenuBar();
-		jMenuBar.add(getJButton());
-		jMenuBar.add(getJButton1());
+		jMenuBar.add(getSaveButton());
+		jMenuBar.add(getExitButton());
 
 		}
 	return jMenuBar;
@@ -210,7 +210,7 @@ private void setColumnEditor()
  * 	
  * @return javax.swing.JButton	
  */
-private JButton getJButton()
+private JButton getSaveButton()
 	{
 	if (saveButton == null)
 		{
@@ -230,7 +230,7 @@ private JButton getJButton()
  * 	
  * @return javax.swing.JButton	
  */
-private JButton getJButton1()
+private JButton getExitButton()
 	{
 	if (exitButton == null)
 		{
@@ -246,8 +246,8 @@ private JButton getJButton1()
 	}
 
 public void actionPerformed(ActionEvent e) {
-	// Buttons are told apart by their caption text, so a caption change in getJButton or
-	// getJButton1 must also be made here.
+	// Buttons are told apart by their caption text, so a caption change in getSaveButton or
+	// getExitButton must also be made here.
 	if(e.getActionCommand().equals("保存")){
 		if(jTable.isEditing()){ //关掉编辑状态 
 			jTable.getCellEditor().stopCellEditing(); 
@@ -278,10 +278,8 @@ public void actionPerformed(ActionEvent e) {
 
 	}
 	else if(e.getActionCommand().equals("退出")){
-		int  returnval=1;
-		   returnval=JOptionPane.showConfirmDialog(this,"退出?","Exit System",JOptionPane.YES_NO_OPTION);
-		  // A return value of 0 is JOptionPane.YES_OPTION.
-		  if(returnval==0)
+		int  returnval=JOptionPane.showConfirmDialog(this,"退出?","Exit System",JOptionPane.YES_NO_OPTION);
+		  if(returnval==JOptionPane.YES_OPTION)
 		      System.exit(0);
 	}
 }
