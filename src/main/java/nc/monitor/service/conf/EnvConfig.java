@@ -18,7 +18,6 @@ import nc.monitor.servlet.URLCommuniatcor;
 	public ServiceResource[] getServerResouce(ServiceDesc serviceDesc) {
 	    if(!ServerEnv.getInstance().isServiceCenter())
 		  return null ;
-	    ServiceResource serviceResource = new ServiceResource() ;
 		ServiceResource sri = new ServiceResource() ;
         sri.setDisplayName(ServerEnv.getHostName());
 		sri.setHost(ServerEnv.getLocalAddr());
@@ -70,7 +69,7 @@ import nc.monitor.servlet.URLCommuniatcor;
 		   request.setParametertypes(new Class[]{String.class}) ;
 		   request.setParameter(new Object[]{content}) ;
 		   request.setServer2Server(true);
-		   String url = new StringBuilder().append("http://").append(remotes[i]).append("/remotecall").toString() ;
+		   String url = "http://" + remotes[i] + "/remotecall" ;
 		   URLCommuniatcor.remoteCall(request,url) ;
 		}
 

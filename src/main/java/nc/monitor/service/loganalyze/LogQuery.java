@@ -239,7 +239,6 @@ public class LogQuery implements IServer,ISnapShot {
 		ServiceResource resource = new ServiceResource();
 		
 		//添加agent的host信息
-		resource = new ServiceResource();
 		resource.setDisplayName(ServerEnv.getHostName());
 		resource.setHost(ServerEnv.getHostName());
 		resource.setPort(ServerEnv.getInstance().getLocalSocket().getPort());

@@ -58,7 +58,6 @@ public class SecurityCheck implements IServer {
 		// they pass.
 		if (this.resource == null) {
 			resource = new ServiceResource();
-			resource = new ServiceResource();
 			resource.setDisplayName(ServerEnv.getHostName());
 			resource.setHost(ServerEnv.getLocalAddr());
 

@@ -26,7 +26,6 @@ public class VTuneProxy implements IServer {
 	public ServiceResource[] getServerResouce(ServiceDesc serviceDesc) {
 		if (this.resource == null) {
 			resource = new ServiceResource();
-			resource = new ServiceResource();
 			resource.setDisplayName(ServerEnv.getHostName());
 			resource.setHost(ServerEnv.getLocalAddr());
 
@@ -105,7 +104,7 @@ public class VTuneProxy implements IServer {
 		ArrayList<HashVO> al = new ArrayList<HashVO>();
 
 		File[] files = file.listFiles();
-		HashVO[] vos = (HashVO[]) null;
+		HashVO[] vos = null;
 		for (int i = 0; i < files.length; i++) {
 
 			if (files[i].isDirectory()
@@ -144,8 +143,8 @@ public class VTuneProxy implements IServer {
 	public static Logger getLogger() {
 
 		try {
-			File f;
-			if (!(f = new File("./vtune/log")).exists()) {
+			File f = new File("./vtune/log");
+			if (!f.exists()) {
 				f.mkdir();
 			}
 			if (logger == null) {
