@@ -92,10 +92,8 @@ public class Xml2VOTool {
 			return;
 		}
 		StringTokenizer st = new StringTokenizer(line);
-		String workEle = null;
-		while (st.hasMoreElements()) {
-			workEle = (String) st.nextElement();
-			processEle(workEle);
+		while (st.hasMoreTokens()) {
+			processEle(st.nextToken());
 		}
 	}
 

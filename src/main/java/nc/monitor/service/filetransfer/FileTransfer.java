@@ -59,7 +59,7 @@ import nc.monitor.servlet.RequestInfo;
 		if(Toolkit.isEmpty(filename))
 		filename = "." ;//current dir
 		File file = new File(filename);
-		File[] filesList = (File[]) null;
+		File[] filesList = null;
 
 	
 		if( DIRPOS == CURDIR )
@@ -106,7 +106,7 @@ import nc.monitor.servlet.RequestInfo;
 
 public void getAllFile(FileInfo fileinfo,String relativePath,ArrayList<FileInfo> al)
 {if(!fileinfo.isDIR()) {al.add(fileinfo) ; fileinfo.setRelativePath(relativePath) ;  return ; } //file
- relativePath = new StringBuilder(String.valueOf(relativePath)).append("/").append(fileinfo.getFilename()).toString();
+ relativePath = relativePath + "/" + fileinfo.getFilename();
  File file = new File(fileinfo.getAbsFilePath());
  File[] cFiles = file.listFiles() ;
  FileInfo[] cfileInfos  = getfileInfo(cFiles);
@@ -161,7 +161,7 @@ public FileInfo[] getRoot()
 		fis = new DataInputStream(new BufferedInputStream(new FileInputStream(fi)));
 			ps.writeUTF(fi.getName());
 	ps.flush();
-	ps.writeLong( (long) fi.length());
+	ps.writeLong( fi.length());
 	 ps.flush();
 
 	int bufferSize = 1024 * 8;

@@ -67,8 +67,7 @@ public class DirectLogQuery implements IHttpServletAdapt, IServer{
 				if (!Toolkit.isEmpty(remotes)) {
 					// 取出远程地址Url
 					for (int i = 0; i < remotes.length; i++) {
-						targeturl = new StringBuilder("http://").append(
-								remotes[i]).append("/remotecall").toString();
+						targeturl = "http://" + remotes[i] + "/remotecall";
 						files = queryRemoteLog(targeturl, querycon);
 						// 找到就退出
 						if (!Toolkit.isEmpty(files))
@@ -85,7 +84,7 @@ public class DirectLogQuery implements IHttpServletAdapt, IServer{
 			 * 文件数目
 			 */
 			out.writeLong(files.length);
-			HashVO[] vos = (HashVO[]) null;
+			HashVO[] vos = null;
 			for (int i = 0; i < files.length; i++) {
 				String logentry = null;
 				StringBuffer sb = new StringBuffer();
@@ -103,7 +102,7 @@ public class DirectLogQuery implements IHttpServletAdapt, IServer{
 					out.writeObject(sb.toString());
 				}
 			}		
-			out.writeObject(new String("0x99"));// 结束符
+			out.writeObject("0x99");// 结束符
 			out.flush();
 			out.finish();// 开始写进去，flush出去。
 		} finally {

@@ -82,7 +82,7 @@ public class QueryThreadManager {
 			new File("./logs").mkdir();
 		if(!new File("./logs/temp").exists())
 			new File("./logs/temp").mkdir();
-		String filedir = new StringBuilder("./logs/temp/temp-").append(time).append("-").append(new Random().nextInt(100)).toString();
+		String filedir = "./logs/temp/temp-" + time + "-" + new Random().nextInt(100);
 		resDir = new File(filedir);
 	}
 

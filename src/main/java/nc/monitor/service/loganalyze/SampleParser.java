@@ -52,7 +52,7 @@ public class SampleParser {
 				workEle = ele;
 				continue;
 			}else if(workEle!=null){
-				workEle = new StringBuilder(workEle).append(" ").append(ele).toString();
+				workEle = workEle + " " + ele;
 				if(!ele.endsWith("\"")){
 					continue;
 				}

@@ -108,7 +108,7 @@ public class CPUMonitor extends BaseMonitor implements IServer ,ISnapShot{
   }
   
   private IMonitorCPU getMonitor(){
-      return isWin()?(IMonitorCPU)new CPUWIN():(IMonitorCPU)new CPUUNIX();
+      return isWin()?new CPUWIN():new CPUUNIX();
   }
 
   public final static void main(String[] args) {

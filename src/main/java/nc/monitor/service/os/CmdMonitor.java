@@ -101,7 +101,7 @@ abstract class CmdMonitor {
           int idx;
           String ele;
           while(st.hasMoreElements()){
-        	  ele=st.nextToken().toString();
+        	  ele=st.nextToken();
               for(int j=0;j<getFileds().length;j++){
             	  idx=hField.get(getFileds()[j]).intValue();
         		  if(idx==i){

@@ -71,8 +71,8 @@ public class MemMonitor extends BaseMonitor implements IServer {
 	}
 
 	private IMonitorMemory getMonitor() {
-		return isWin() ? (IMonitorMemory) new MEMWIN()
-				: (IMonitorMemory) new MEMUNIX();
+		return isWin() ? new MEMWIN()
+				: new MEMUNIX();
 	}
 
 	public void initFldMap() {
