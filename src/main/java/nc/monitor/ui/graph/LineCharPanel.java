@@ -46,7 +46,7 @@ public class LineCharPanel extends JPanel implements IModelChangeListener {
 	}
 	
 	public LineCharPanel() {
-		font = new Font("Times New Roman", 0, 10);
+		font = new Font("Times New Roman", Font.PLAIN, 10);
 		graphLine = new Line2D.Float();
 		graphOutlineRect = new Rectangle();
 		initialize();
