@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingConstants;
 
 import nc.monitor.pub.Toolkit;
 import nc.monitor.service.db.DbSourceInfo;
@@ -117,7 +118,7 @@ public class DbCell extends UICell{
 			}else{
 				GraphConstants.setGradientColor(dbMap, Color.green.darker().darker());
 			}
-			GraphConstants.setVerticalAlignment(dbMap, 3);
+			GraphConstants.setVerticalAlignment(dbMap, SwingConstants.BOTTOM);
 			attributes.put(gm, createBounds(dbMap, 
 					(computeX(i) + dbWidth + dbSessionBehindX), computeY(i) + dbHeight - sessonHeight *(k + 1), dbSessionWidth , sessonHeight));
 			sessionCells.add(gm);

@@ -22,7 +22,7 @@ public class HostCell extends UICell {
 	private Map<DefaultGraphCell, Object> attributes = null;
 	private DataSourceModel dsModel = null;
 	public static int pointWidth = 20;
-	public static int ponitHeight = 20;
+	public static int pointHeight = 20;
 	public static Color darkBlue_host = new Color(0,105,169);
 	public static Color darkBlue2_host = new Color(8,63,102);
 	public static int serverTextBehindX = 30;
@@ -63,14 +63,14 @@ public class HostCell extends UICell {
 		if(seqInLine == 0) return 0;
 		
 		//累计同一行中位于该主机之前的各主机上的MwServer个数
-		int staratIndex = index - seqInLine;
+		int startIndex = index - seqInLine;
 		Set<String> hostNames = dsModel.getHostIndexes().keySet();
 		Iterator<String> it = hostNames.iterator();
 		while(it.hasNext()){
 			String hostName = it.next();
-			if(((Integer)dsModel.getHostIndexes().get(hostName)).intValue() >= staratIndex &&
-					((Integer)dsModel.getHostIndexes().get(hostName)).intValue() < index ){
-				height += ((Integer)dsModel.getServerNumOnhost().get(hostName)).intValue() ;
+			if(dsModel.getHostIndexes().get(hostName) >= startIndex &&
+					dsModel.getHostIndexes().get(hostName) < index ){
+				height += dsModel.getServerNumOnhost().get(hostName) ;
 			}
 		}
 		return height * layout.getServerinterval() + seqInLine * layout.getHostHeight();
@@ -83,7 +83,7 @@ public class HostCell extends UICell {
 		if(i >= mwServerInfos.length) return null;
 		
 		String hostName = mwServerInfos[i].getHostName();
-		int hostIndex = (Integer)dsModel.getHostIndexes().get(hostName);
+		int hostIndex = dsModel.getHostIndexes().get(hostName);
 		int x = computeX(hostIndex);
 		int y = computeY(hostIndex) + layout.getHostStartY(); 
 		
@@ -133,7 +133,7 @@ public class HostCell extends UICell {
 		// The bold 18-point font is applied only when a default font exists.
 		if(GraphConstants.DEFAULTFONT != null)
 			GraphConstants.setFont(hostMap, GraphConstants.DEFAULTFONT.deriveFont(Font.BOLD, 18));
-		attributes.put(gm, createBounds(hostMap, x + 10, y + 10, pointWidth, ponitHeight));
+		attributes.put(gm, createBounds(hostMap, x + 10, y + 10, pointWidth, pointHeight));
 		
 		return gm;
 	}

@@ -69,8 +69,7 @@ public class MemoCell extends UICell {
 	public DefaultGraphCell createTitle() {
 		TileObject to = new TileObject();
 		// String.valueOf turns a null domain name into the text "null" instead of failing.
-		to.setName(new StringBuilder(String.valueOf(dsModel.getGvm()
-				.getDomainName())).append("-OverView").toString());
+		to.setName(dsModel.getGvm().getDomainName() + "-OverView");
 		DefaultGraphCell gm = new DefaultGraphCell(to);
 		AttributeMap titleMap = gm.getAttributes();
 

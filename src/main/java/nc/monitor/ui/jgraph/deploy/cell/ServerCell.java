@@ -261,7 +261,7 @@ public class ServerCell extends UICell {
 					+ layout.getServerLower();// host上第一个服务器
 		} else {
 			// 启始
-			int staratIndex = hostIndex - seqInLine;
+			int startIndex = hostIndex - seqInLine;
 
 			// Sums the servers on every host above this one in the same column. Each such host
 			// needs an entry in serverNumOnhost. Example: numInLine 3 and hostIndex 4 count the
@@ -270,7 +270,7 @@ public class ServerCell extends UICell {
 			Iterator<String> it = hostNames.iterator();
 			while (it.hasNext()) {
 				String hostName = it.next();
-				if (dsModel.hostIndexes.get(hostName) >= staratIndex
+				if (dsModel.hostIndexes.get(hostName) >= startIndex
 						&& dsModel.hostIndexes.get(hostName) < hostIndex) {
 					height += dsModel.serverNumOnhost.get(hostName);
 				}
