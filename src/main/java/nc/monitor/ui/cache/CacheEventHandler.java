@@ -92,13 +92,12 @@ public class CacheEventHandler extends DefaultEventHandler {
 		request.setServiceName("cache");
 		Object res = URLCommuniatcor.remoteCall(request, getDomain(domain)
 				.getRequestURL());
-		HashVO[] vos = (HashVO[]) null;
+		HashVO[] vos = null;
 
 		if (Toolkit.isEmpty(res)) {
 			JOptionPane.showMessageDialog(mf, "没有启动缓存监控或者没有使用缓存！");
 		} else {
-			res=getHashVO((Result[]) res);
-            vos = (HashVO[])res;
+            vos = getHashVO((Result[]) res);
 		}
 		StatContext.getInstance().getWorkPane().updateVosCurIdx(vos);
 	}

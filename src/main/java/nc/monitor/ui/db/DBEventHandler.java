@@ -163,7 +163,6 @@ public class DBEventHandler extends DefaultEventHandler {
 				.getRequestURL());
 		// A null reply ends the lookup without showing any message.
 		if (oIn == null){
-			oIn =  new ThreadEntry[0];
 			return;
 		}
 
@@ -237,7 +236,7 @@ public class DBEventHandler extends DefaultEventHandler {
 					.getSqlEntrys())) {
 				// Only the newest SQL entry is compared, and only while its end time is not
 				// positive, so only a statement that is still running links to the thread.
-				SqlEntry sqlentry = (SqlEntry) entrys[i].getSqlHistory().getSqlEntrys()
+				SqlEntry sqlentry = entrys[i].getSqlHistory().getSqlEntrys()
 						.getLast();
 				if (sqlentry.getEndTime() <= 0) {
 					String curSql = sqlentry.getSqltext();

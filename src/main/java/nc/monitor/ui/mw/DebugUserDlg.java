@@ -238,7 +238,7 @@ public class DebugUserDlg extends JDialog {
 		String datasource = resource.getDisplayName();
 		// wherePart is appended directly after "where" and must be a complete condition. The
 		// callers pass " dr=0 " or a clause starting with "1=1".
-		String sql = new StringBuilder("select user_code,user_name,cuserid from sm_user where ").append(wherePart).toString();
+		String sql = "select user_code,user_name,cuserid from sm_user where " + wherePart;
 		request.setParameter(new Object[] { datasource, sql });
 		request.setParametertypes(new Class[] { String.class, String.class });
 		request.setServiceName("dbmonitor");
@@ -341,8 +341,8 @@ public class DebugUserDlg extends JDialog {
 					if (!Toolkit.isEmpty(user) && !user.equals("用户编码或者用户名称")) {
 						// escape quotes so the text stays inside the SQL literal
 						String escaped = user.replace("'", "''");
-						wherepart = new StringBuilder(wherepart).append(" and (user_code like '%").append(escaped).append(
-								"%' or user_name like '%").append(escaped).append("%') ").toString();
+						wherepart = wherepart + " and (user_code like '%" + escaped
+								+ "%' or user_name like '%" + escaped + "%') ";
 					}
 					loadData(wherepart);
 				}

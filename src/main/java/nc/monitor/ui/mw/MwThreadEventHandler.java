@@ -374,8 +374,8 @@ public class MwThreadEventHandler extends DefaultEventHandler{
 			return;
 		}
 		int choice=JOptionPane.showConfirmDialog(mf, domain+"没有操作员信息,是否需要同步操作员信息?");
-		// 0 is the Yes option of showConfirmDialog. Cancel and No both stop the sync.
-		if (choice!=0){
+		// Cancel and No both stop the sync.
+		if (choice!=JOptionPane.YES_OPTION){
 			this.isOperatorMapInited=false;
 			this.isNeedSynOperator=false;
 			return;
