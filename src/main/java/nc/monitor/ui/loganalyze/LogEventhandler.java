@@ -169,7 +169,7 @@ public class LogEventhandler extends DefaultEventHandler
 		queryclient.setSql(sql);
 		queryclient.setTableName("jvmlog");
 		queryclient.setWorkTextArea(jText);
-		queryclient.setDatarprocessor(new JVMProcessData());
+		queryclient.setDataProcessor(new JVMProcessData());
 		queryclient.start();
 
 	}
@@ -196,7 +196,7 @@ public class LogEventhandler extends DefaultEventHandler
 			return;
 
 		StatContext.getInstance().getWorkPane().appendTextCurIdex("开始检查服务器时间是否同步......");
-		String res = checkTimeSyc(resources);
+		String res = checkTimeSync(resources);
 		if (res != null)
 		{
 
@@ -252,7 +252,7 @@ public class LogEventhandler extends DefaultEventHandler
 			threads[i].setSql(sql);
 			threads[i].setTableName(tablename);
 			threads[i].setWorkTextArea(jText);
-			threads[i].setDatarprocessor(processor);
+			threads[i].setDataProcessor(processor);
 			threads[i].start();
 
 		}
@@ -302,7 +302,7 @@ public class LogEventhandler extends DefaultEventHandler
 
 		StatContext.getInstance().getWorkPane().updateTextCurIdex(null);
 		StatContext.getInstance().getWorkPane().appendTextCurIdex("开始检查服务器时间是否同步......");
-		String res = checkTimeSyc(resources);
+		String res = checkTimeSync(resources);
 		if (res != null)
 		{
 
@@ -409,7 +409,7 @@ public class LogEventhandler extends DefaultEventHandler
 			threads[i].setSql(sql);
 			threads[i].setTableName(tableName);
 			threads[i].setWorkTextArea(jText);
-			threads[i].setDatarprocessor(processor);
+			threads[i].setDataProcessor(processor);
 			threads[i].start();
 
 		}
@@ -464,7 +464,7 @@ public class LogEventhandler extends DefaultEventHandler
 	}
 
 	// 检查各个主机时间是否同步
-	private String checkTimeSyc(ServiceResource[] resources)
+	private String checkTimeSync(ServiceResource[] resources)
 	{
 		if (Toolkit.isEmpty(resources) || resources.length == 1)
 			return null;

@@ -231,7 +231,7 @@ public class LogQueryClient extends Thread
 		return isFinish;
 	}
 
-	public void setDatarprocessor(IProcessData processor)
+	public void setDataProcessor(IProcessData processor)
 	{
 		this.processor = processor;
 	}

@@ -88,12 +88,12 @@ public class LogDBCfg {
 		this.ddlJVM = ddlJVM;
 	}
 
-	public String getDbtyp() {
+	public String getDbtype() {
 		return dbtype;
 	}
 
-	public void setDbtyp(String dbtyp) {
-		this.dbtype = dbtyp;
+	public void setDbtype(String dbtype) {
+		this.dbtype = dbtype;
 	}
 
 	public String getDbconnectstr() {
@@ -158,10 +158,10 @@ public class LogDBCfg {
 			if (Toolkit.isEmpty(vos)) {
 				return;
 			}
-			this.setDbtyp(vos[0].getStringValue("dbtype"));
+			this.setDbtype(vos[0].getStringValue("dbtype"));
 			// Case-insensitive match, so "MS Access" counts. Only then is "{basedir}" in
 			// connectstr replaced with BASEDIR.
-			isAccess=getDbtyp().toLowerCase().indexOf("access")>-1;
+			isAccess=getDbtype().toLowerCase().indexOf("access")>-1;
 			String connstr=vos[0].getStringValue("connectstr");
 			if(isAccess){
 				connstr=connstr.replace("{basedir}", IConfigConst.BASEDIR);

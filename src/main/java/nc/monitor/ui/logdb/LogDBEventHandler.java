@@ -72,7 +72,7 @@ public class LogDBEventHandler extends DBEventHandler {
 
 		// Script lookup happens before the import names are tested, so a script named like an
 		// import command runs instead of the import.
-		String sql = LogDBSql.getInstance_2().getSql(name, voSel);
+		String sql = LogDBSql.getInstance().getSql(name, voSel);
 		if (name.equals("执行")) {
 			doExec(null);
 			return;
@@ -270,7 +270,7 @@ public class LogDBEventHandler extends DBEventHandler {
 	 * of at most one entry.
 	 */
 	private ArrayList<File> getAllListFiles(File file, ArrayList<File> al) {
-		File[] files = (File[]) null;
+		File[] files = null;
 		if (file.isDirectory())
 			files = file.listFiles();
 		else

@@ -14,14 +14,8 @@ public class LogDBSql extends DBConfig{
 	}
 	
 	
-	public static LogDBSql  getInstance_2(){
+	public static LogDBSql  getInstance(){
 		if(m_instance==null) m_instance=new LogDBSql();
 		return m_instance;
-	}
-	/**
-	 * Same instance as getInstance_2, typed as DBConfig.
-	 */
-	public static DBConfig  getInstance(){
-		return getInstance_2();
 	}
 }

@@ -17,7 +17,7 @@ public class LogDbController extends DefaultController {
 	@Override
 	public ButtonObject[] getButtons() {
 		ButtonObject boview = getBtn("常用脚本");
-		ButtonObject[] btns = LogDBSql.getInstance_2().getButtons();
+		ButtonObject[] btns = LogDBSql.getInstance().getButtons();
 		ArrayList<ButtonObject> al = new ArrayList<ButtonObject>();
 		for (int i = 0; i < btns.length; i++) {
 			// Items prefixed "<link>" are left off the toolbar; getPopFunctions offers them in the
@@ -51,7 +51,7 @@ public class LogDbController extends DefaultController {
 	}
 
 	public String[] getPopFunctions() {
-		String[] funcs = LogDBSql.getInstance_2().getItems();
+		String[] funcs = LogDBSql.getInstance().getItems();
 		ArrayList<String> al = new ArrayList<String>();
 		for (int i = 0; i < funcs.length; i++) {
 			if (funcs[i].startsWith("<link>"))

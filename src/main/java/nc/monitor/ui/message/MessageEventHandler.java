@@ -153,7 +153,7 @@ public class MessageEventHandler extends DefaultEventHandler {
      * 同步快照，在新线程中执行并等待其结束
      *
      */
-    private void synShapshot() {
+    private void synSnapshot() {
         try {
             String sql = "select snapshotfile,snapshotid from message where snapshotfile<>'N/A'";
             final HashVO[] vosFiles = LogDB.getLogDB().queryVOBySql(sql);
@@ -230,7 +230,7 @@ public class MessageEventHandler extends DefaultEventHandler {
             // A failed batch is reported, but snapshot sync and the list refresh still run.
             JOptionPane.showMessageDialog(StatContext.getInstance().getMf(), e.getMessage());
         }
-        synShapshot(); // 同步快照
+        synSnapshot(); // 同步快照
         updateMsg(); // 更新message
         long endtime = System.currentTimeMillis();
         // Integer division gives whole seconds: 2500 ms is shown as 2.
@@ -380,7 +380,7 @@ public class MessageEventHandler extends DefaultEventHandler {
         // vos is null or empty, that value is still passed to the foot tab.
         if (!Toolkit.isEmpty(vos)) {
             String msg=voSel.getStringValue("消息");
-            keyword=getkeyWord(msg);;
+            keyword=getkeyWord(msg);
             for (int i = 0; i < vos.length; i++) {
                 vos[i].setAttributeValue("消息ID",
                         vos[i].getStringValue("snapshotid"));
