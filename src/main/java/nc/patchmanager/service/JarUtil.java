@@ -25,7 +25,7 @@ public class JarUtil {
 		try (JarInputStream in = new JarInputStream(new FileInputStream(jar), false)) {
 			JarEntry entry;
 			while ((entry = in.getNextJarEntry()) != null) {
-				if (entry.getName().startsWith("META-INF")) {
+				if (entry.getName().startsWith(RespositoryManager.META_INF)) {
 					continue;
 				}
 				File file = new File(destDir, entry.getName());

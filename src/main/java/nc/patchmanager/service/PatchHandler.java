@@ -121,7 +121,7 @@ public class PatchHandler {
       jarFile = new JarFile(new File(patchName));
       for (Enumeration en = jarFile.entries(); en.hasMoreElements();) {
         JarEntry jarEntry = (JarEntry) en.nextElement();
-        if (!jarEntry.getName().startsWith("META-INF") && !jarEntry.isDirectory()) {
+        if (!jarEntry.getName().startsWith(RespositoryManager.META_INF) && !jarEntry.isDirectory()) {
           backups.add(jarEntry.getName());
         }
       }

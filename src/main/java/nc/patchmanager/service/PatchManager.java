@@ -46,7 +46,6 @@ public class PatchManager implements IServer {
 		}
 
 		resource = new ServiceResource();
-		resource = new ServiceResource();
 		resource.setDisplayName(ServerEnv.getHostName());
 		resource.setHost(ServerEnv.getLocalAddr());
 		resource.setPort(ServerEnv.getInstance().getLocalSocket().getPort());
@@ -96,7 +95,7 @@ public class PatchManager implements IServer {
 	}
 
 	public synchronized boolean delPatch(String id) {
-		return RespositoryManager.getInstance().delPacth(id);
+		return RespositoryManager.getInstance().delPatch(id);
 	}
 
 	public synchronized HashVO[] queryPatchInfo(Filter[] filters) {
@@ -318,7 +317,7 @@ public class PatchManager implements IServer {
      * deployAll.
      */
     public static synchronized Object[] callRemoteNodes(String method, Class<?>[] paramTyes, Object[] params){
-        Object[] results = (Object[])null;
+        Object[] results = null;
         ServiceRegister sg = (ServiceRegister) ServiceHolder.getInstance().getServer("serviceregister");
         
         if (!Toolkit.isEmpty(sg)) {

@@ -144,7 +144,7 @@ public class RespositoryManager {
 	 * @param id
 	 * @return
 	 */
-	public boolean delPacth(String id) {
+	public boolean delPatch(String id) {
 		// 根据id查找索引
 		HashVO patchInfo = queryPatchById(id);
 		if (!Toolkit.isEmpty(patchInfo)) {

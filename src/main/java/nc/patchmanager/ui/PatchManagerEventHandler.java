@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -55,7 +54,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 			IClientController controller) {
 		this.resource = resource;
 		this.domain = domain;
-		String title = (new StringBuilder(String.valueOf(resource.getDisplayName()))).append("-patch").toString();
+		String title = resource.getDisplayName() + "-patch";
         title = StatContext.getInstance().getTitle(title);
 		JPopupMenu popMenu = ComponentCreator.createPopMenu(new PatchManagerController().getPopFunctions(), this);
 		// The tab is inserted and the stat refreshed before workPane is read and updateData runs,
@@ -77,12 +76,12 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 	}
 	
 	public void updateData(Filter[] filters) {	
-		// The parameter type is Filter[].class, built through Array.newInstance, so the remote
-		// lookup matches an array parameter. A null filters value requests the unfiltered list.
+		// The parameter type is Filter[].class, so the remote lookup matches an array parameter.
+		// A null filters value requests the unfiltered list.
 		Object response = this.callRemoteMethod("queryPatchInfo", 
-				new Class[]{Array.newInstance(Filter.class, 1).getClass()}, 
+				new Class[]{Filter[].class}, 
 				new Object[]{filters});
-		HashVO[] vos = (HashVO[]) null;
+		HashVO[] vos = null;
 		List<HashVO> newVos = null;
 		// Remote failures come back as a returned RemoteException, not a thrown one. They must be
 		// checked before the cast below.
@@ -304,7 +303,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 				Filter nameFilter = new Filter("patchname", "=", name);
 				filters.add(nameFilter);
 			}
-			String apply = dlg.getApplay();
+			String apply = dlg.getApply();
 			if(!Toolkit.isEmpty(apply)){
 				Filter applyFilter = new Filter("apply", "=", apply);
 				filters.add(applyFilter);
@@ -434,7 +433,7 @@ public class PatchManagerEventHandler extends DefaultEventHandler implements Com
 			Object response = this.callRemoteMethod("queryOperLog", 
 					new Class[]{String.class, String.class}, 
 					new Object[]{beginTime, endTime});
-			HashVO[] vos = (HashVO[]) null;
+			HashVO[] vos = null;
 			List<HashVO> newVos = new ArrayList<HashVO>();
 			if (response instanceof RemoteException) {
 				JOptionPane.showMessageDialog(mf, response.toString());

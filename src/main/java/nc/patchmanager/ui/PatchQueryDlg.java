@@ -207,7 +207,7 @@ public class PatchQueryDlg  extends JDialog {
 	/**
 	 * Raw text of the applied-state field. Whatever the user types is passed through unchanged.
 	 */
-	public String getApplay(){
+	public String getApply(){
 		return getApplyTxt().getText();
 	}
 	
