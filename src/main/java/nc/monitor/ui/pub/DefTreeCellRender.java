@@ -44,8 +44,6 @@ public class DefTreeCellRender extends DefaultTreeCellRenderer{
 			// Names are compared through Toolkit.isEqual, and any name not listed gets the default
 			// leaf icon. A new monitor type needs its own branch here to get an icon.
 			if(Toolkit.isEqual(servicename, "cpumonitor")){
-				// Unlike the other branches, this one casts to ImageIcon, so a CPUController icon
-				// of another Icon type would throw here.
 				icon = CPUController.getIcon();
 			}else if(Toolkit.isEqual(servicename, "memorymonitor")){
 				icon = MemoryController.getIcon();

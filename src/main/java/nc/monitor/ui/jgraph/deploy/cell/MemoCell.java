@@ -68,7 +68,7 @@ public class MemoCell extends UICell {
 	// 标题栏
 	public DefaultGraphCell createTitle() {
 		TileObject to = new TileObject();
-		// String.valueOf turns a null domain name into the text "null" instead of failing.
+		// A null domain name gives the text "null" instead of failing.
 		to.setName(dsModel.getGvm().getDomainName() + "-OverView");
 		DefaultGraphCell gm = new DefaultGraphCell(to);
 		AttributeMap titleMap = gm.getAttributes();
